@@ -1,0 +1,11 @@
+package com.lormetec.ctb.gen;
+
+/**
+ * 接收私有资料概要信息回调
+ */
+public abstract class CbCipherFetchSimples {
+    /**
+     * Receives summary records; the parameter is named details but holds CipherRecordSimple items.
+     */
+    abstract public boolean onCipherFetchSimples(java.util.ArrayList<CipherRecordSimple> details);
+}

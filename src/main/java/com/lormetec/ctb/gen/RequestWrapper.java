@@ -1,0 +1,130 @@
+package com.lormetec.ctb.gen;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Handle to a native request object. Each create method takes a request value and returns a
+ * wrapper for it.
+ */
+public abstract class RequestWrapper {
+
+    /**
+     * Every factory is native. The parameter is named listener, but its type is a request value
+     * class.
+     */
+    public static native RequestWrapper createCachGet(ReqCachGet listener);
+    public static native RequestWrapper createCachSetBean(ReqCachSetBean listener);
+    public static native RequestWrapper createCachSet(ReqCachSet listener);
+    public static native RequestWrapper createCipherKeyDel(ReqCipherKeyDel listener);
+    public static native RequestWrapper createCipherKeyCreate(ReqCipherKeyCreate listener);
+    public static native RequestWrapper createCipherKeySearch(ReqCipherKeySearch listener);
+    public static native RequestWrapper createRequestBinary(ReqBinary listener);
+    public static native RequestWrapper createRequestFile(ReqFile listener);
+    public static native RequestWrapper createFileDownload(ReqFileDownload listener);
+    public static native RequestWrapper createRequestVerifyCode(ReqVerifyCode listener);
+    public static native RequestWrapper createRequestVerifyVoiceCode(ReqVerifyVoiceCode listener);
+    public static native RequestWrapper createRequestGetInfo(ReqGetInfo listener);
+    public static native RequestWrapper createRequestSetInfo(ReqSetInfo listener);
+    public static native RequestWrapper createRequestRegister(ReqRegister listener);
+    public static native RequestWrapper createRequestLogin3Wechat(ReqLogin3Wechat listener);
+    public static native RequestWrapper createRequestLogin3Qq(ReqLogin3Qq listener);
+    public static native RequestWrapper createRequestLogin(ReqLogin listener);
+    public static native RequestWrapper createRequestVideoList(ReqVideoList listener);
+    public static native RequestWrapper createRequestPicSearch(ReqPicSearch listener);
+    public static native RequestWrapper createRequestQuesPrint(ReqQuesPrint listener);
+    public static native RequestWrapper createRequestLogout(ReqLogout listener);
+    public static native RequestWrapper createUserInfoCipher(ReqUserInfoCipher listener);
+    public static native RequestWrapper createLoginCipher(ReqLoginCipher listener);
+    public static native RequestWrapper createLogoutCipher(ReqLogoutCipher listener);
+    public static native RequestWrapper createRegisterCipher(ReqRegisterCipher listener);
+    public static native RequestWrapper createRequestCommentList(ReqCommentList listener);
+    public static native RequestWrapper createRequestCommentAdd(ReqCommentAdd listener);
+    public static native RequestWrapper createRequestCommentDel(ReqCommentDel listener);
+    public static native RequestWrapper createRequestFindPwd(ReqFindPwd listener);
+    public static native RequestWrapper createRequestUpdatePwd(ReqUpdatePwd listener);
+
+    public abstract boolean doRequest();
+    public abstract boolean doBinaryRequest(String localFileName);
+    public abstract void setJsonCallback(ReqJsonCallback cb);
+    public abstract void setBinaryCallback(ReqBinaryCallback cb);
+    public abstract String getRequestUrl();
+
+    /**
+     * Java side of a native object. nativeRef must be released exactly once, through
+     * nativeDestroy.
+     */
+    private static final class CppProxy extends RequestWrapper
+    {
+        private final long nativeRef;
+        private final AtomicBoolean destroyed = new AtomicBoolean(false);
+
+        private CppProxy(long nativeRef)
+        {
+            // A zero reference would leave every native call with no object, so it is rejected
+            // before the field is set.
+            if (nativeRef == 0) throw new RuntimeException("nativeRef is zero");
+            this.nativeRef = nativeRef;
+        }
+
+        public void destroy()
+        {
+            // getAndSet lets only the first caller see false and free the native object. Later
+            // calls, including the one from finalize, do nothing.
+            boolean destroyed = this.destroyed.getAndSet(true);
+            if (!destroyed) nativeDestroy(this.nativeRef);
+        }
+        /**
+         * Fallback release for a proxy collected without destroy. When it runs depends on the
+         * garbage collector.
+         */
+        protected void finalize() throws Throwable
+        {
+            destroy();
+            super.finalize();
+        }
+
+        @Override
+        public boolean doRequest()
+        {
+            // This assertion runs only when assertions are enabled. Otherwise a call after destroy
+            // still passes nativeRef to native code.
+            assert !this.destroyed.get() : "trying to use a destroyed object";
+            return native_doRequest(this.nativeRef);
+        }
+        private native boolean native_doRequest(long _nativeRef);
+
+        @Override
+        public boolean doBinaryRequest(String localFileName)
+        {
+            assert !this.destroyed.get() : "trying to use a destroyed object";
+            return native_doBinaryRequest(this.nativeRef, localFileName);
+        }
+        private native boolean native_doBinaryRequest(long _nativeRef, String localFileName);
+
+        @Override
+        public void setJsonCallback(ReqJsonCallback cb)
+        {
+            assert !this.destroyed.get() : "trying to use a destroyed object";
+            native_setJsonCallback(this.nativeRef, cb);
+        }
+        private native void native_setJsonCallback(long _nativeRef, ReqJsonCallback cb);
+
+        @Override
+        public void setBinaryCallback(ReqBinaryCallback cb)
+        {
+            assert !this.destroyed.get() : "trying to use a destroyed object";
+            native_setBinaryCallback(this.nativeRef, cb);
+        }
+        private native void native_setBinaryCallback(long _nativeRef, ReqBinaryCallback cb);
+
+        @Override
+        public String getRequestUrl()
+        {
+            assert !this.destroyed.get() : "trying to use a destroyed object";
+            return native_getRequestUrl(this.nativeRef);
+        }
+        private native String native_getRequestUrl(long _nativeRef);
+
+        private native void nativeDestroy(long nativeRef);
+    }
+}
