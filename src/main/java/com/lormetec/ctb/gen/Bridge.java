@@ -1,5 +1,7 @@
 package com.lormetec.ctb.gen;
 
+import com.lormetec.partner.woxue.application.YJApplication;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -10,7 +12,10 @@ public abstract class Bridge {
      * A static entry point that takes the event loop, thread launcher and platform helpers, and
      * returns a boolean result.
      */
-    public static native boolean primaryInit(String appName, EventLoop el, ThreadLauncher launcher, PlatformUtil platformUtil);
+    public static boolean primaryInit(String appName, EventLoop el, ThreadLauncher launcher, PlatformUtil platformUtil) {
+        EngineImpl.sInstance = new EngineImpl(YJApplication.getInstance(), EngineImpl.DB_NAME, el, launcher, platformUtil);
+        return true;
+    }
 
     private static final class CppProxy extends Bridge
     {

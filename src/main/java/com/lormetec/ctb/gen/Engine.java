@@ -1,5 +1,7 @@
 package com.lormetec.ctb.gen;
 
+import com.lormetec.partner.woxue.constants.BuildConstant;
+
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -47,22 +49,34 @@ public abstract class Engine {
     public abstract boolean prefSet(String keyString, String valueString);
 
     /**
-     * These static natives need no Engine instance, so they can be called before getInstance() and
-     * without holding a proxy.
+     * These statics need no Engine instance from the caller. isDebug can be called before start-up;
+     * the others read the settings of the engine that Bridge.primaryInit started.
      */
-    public static native String getCurrentUserId();
+    public static String getCurrentUserId() {
+        return EngineImpl.sInstance.userId();
+    }
 
-    public static native void resetCurrentUserId(String userId);
+    public static void resetCurrentUserId(String userId) {
+        EngineImpl.sInstance.prefSet(EngineImpl.PREF_CURRENT_USER, userId);
+    }
 
     public static native CipherUriParaBean parseCipherUri(String uri);
 
-    public static native boolean isDebug();
+    public static boolean isDebug() {
+        return BuildConstant.IS_DEBUG;
+    }
 
-    public static native boolean debugSetUrl(int recordType, String urlParam);
+    public static boolean debugSetUrl(int recordType, String urlParam) {
+        return EngineImpl.sInstance.prefSet(EngineImpl.PREF_URL + recordType, urlParam);
+    }
 
-    public static native String debugGetUrl(int recordType);
+    public static String debugGetUrl(int recordType) {
+        return EngineImpl.sInstance.getUrl(recordType);
+    }
 
-    public static native String getAccessToken();
+    public static String getAccessToken() {
+        return EngineImpl.sInstance.prefGet(EngineImpl.PREF_ACCESS_TOKEN);
+    }
 
     public static native boolean resetAccessToken(String accessToken);
 
@@ -75,10 +89,12 @@ public abstract class Engine {
     public static native void resetRunTimes(long timesId, long times);
 
     /**
-     * The instance is produced on the native side. No Java code in this file calls the private
+     * The one engine, made by Bridge.primaryInit. No Java code in this file calls the private
      * CppProxy constructor.
      */
-    public static native Engine getInstance();
+    public static Engine getInstance() {
+        return EngineImpl.sInstance;
+    }
 
     /**
      * Holds a native handle and maps every Engine method onto a matching native_ method, always
