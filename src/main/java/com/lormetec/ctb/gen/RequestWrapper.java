@@ -9,30 +9,58 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class RequestWrapper {
 
     /**
-     * Every factory is native. The parameter is named listener, but its type is a request value
-     * class.
+     * Those that the app calls have Java bodies (HttpRequest); the rest are native. The parameter is
+     * named listener, but its type is a request value class.
      */
-    public static native RequestWrapper createCachGet(ReqCachGet listener);
+    public static RequestWrapper createCachGet(ReqCachGet listener) {
+        return new HttpRequest(EngineImpl.sInstance, 6, ReqCachGet.F_REQUEST_TYPE, ReqCachGet.F_URL, listener, null);
+    }
     public static native RequestWrapper createCachSetBean(ReqCachSetBean listener);
     public static native RequestWrapper createCachSet(ReqCachSet listener);
     public static native RequestWrapper createCipherKeyDel(ReqCipherKeyDel listener);
-    public static native RequestWrapper createCipherKeyCreate(ReqCipherKeyCreate listener);
+    public static RequestWrapper createCipherKeyCreate(ReqCipherKeyCreate listener) {
+        return new HttpRequest(EngineImpl.sInstance, 5, ReqCipherKeyCreate.F_REQUEST_TYPE, ReqCipherKeyCreate.F_URL, listener, null);
+    }
     public static native RequestWrapper createCipherKeySearch(ReqCipherKeySearch listener);
     public static native RequestWrapper createRequestBinary(ReqBinary listener);
-    public static native RequestWrapper createRequestFile(ReqFile listener);
-    public static native RequestWrapper createFileDownload(ReqFileDownload listener);
-    public static native RequestWrapper createRequestVerifyCode(ReqVerifyCode listener);
+    public static RequestWrapper createRequestFile(ReqFile listener) {
+        return new HttpRequest(EngineImpl.sInstance, 4, ReqFile.F_REQUEST_TYPE, ReqFile.F_URL, listener, listener.getImgUrl());
+    }
+    public static RequestWrapper createFileDownload(ReqFileDownload listener) {
+        return new HttpRequest(EngineImpl.sInstance, HttpRequest.URL_ABSOLUTE, ReqFileDownload.F_REQUEST_TYPE, listener.getUrl(), null, null);
+    }
+    public static RequestWrapper createRequestVerifyCode(ReqVerifyCode listener) {
+        return HttpRequest.api(listener, ReqVerifyCode.F_REQUEST_TYPE, ReqVerifyCode.F_URL);
+    }
     public static native RequestWrapper createRequestVerifyVoiceCode(ReqVerifyVoiceCode listener);
     public static native RequestWrapper createRequestGetInfo(ReqGetInfo listener);
-    public static native RequestWrapper createRequestSetInfo(ReqSetInfo listener);
-    public static native RequestWrapper createRequestRegister(ReqRegister listener);
-    public static native RequestWrapper createRequestLogin3Wechat(ReqLogin3Wechat listener);
-    public static native RequestWrapper createRequestLogin3Qq(ReqLogin3Qq listener);
-    public static native RequestWrapper createRequestLogin(ReqLogin listener);
-    public static native RequestWrapper createRequestVideoList(ReqVideoList listener);
-    public static native RequestWrapper createRequestPicSearch(ReqPicSearch listener);
-    public static native RequestWrapper createRequestQuesPrint(ReqQuesPrint listener);
-    public static native RequestWrapper createRequestLogout(ReqLogout listener);
+    public static RequestWrapper createRequestSetInfo(ReqSetInfo listener) {
+        return HttpRequest.api(listener, ReqSetInfo.F_REQUEST_TYPE, ReqSetInfo.F_URL);
+    }
+    public static RequestWrapper createRequestRegister(ReqRegister listener) {
+        return HttpRequest.api(listener, ReqRegister.F_REQUEST_TYPE, ReqRegister.F_URL);
+    }
+    public static RequestWrapper createRequestLogin3Wechat(ReqLogin3Wechat listener) {
+        return HttpRequest.api(listener, ReqLogin3Wechat.F_REQUEST_TYPE, ReqLogin3Wechat.F_URL);
+    }
+    public static RequestWrapper createRequestLogin3Qq(ReqLogin3Qq listener) {
+        return HttpRequest.api(listener, ReqLogin3Qq.F_REQUEST_TYPE, ReqLogin3Qq.F_URL);
+    }
+    public static RequestWrapper createRequestLogin(ReqLogin listener) {
+        return HttpRequest.api(listener, ReqLogin.F_REQUEST_TYPE, ReqLogin.F_URL);
+    }
+    public static RequestWrapper createRequestVideoList(ReqVideoList listener) {
+        return HttpRequest.api(listener, ReqVideoList.F_REQUEST_TYPE, ReqVideoList.F_URL);
+    }
+    public static RequestWrapper createRequestPicSearch(ReqPicSearch listener) {
+        return new HttpRequest(EngineImpl.sInstance, 1, ReqPicSearch.F_REQUEST_TYPE, ReqPicSearch.F_URL, listener, listener.getImgUrl());
+    }
+    public static RequestWrapper createRequestQuesPrint(ReqQuesPrint listener) {
+        return HttpRequest.api(listener, ReqQuesPrint.F_REQUEST_TYPE, ReqQuesPrint.F_URL);
+    }
+    public static RequestWrapper createRequestLogout(ReqLogout listener) {
+        return HttpRequest.api(listener, ReqLogout.F_REQUEST_TYPE, ReqLogout.F_URL);
+    }
     public static native RequestWrapper createUserInfoCipher(ReqUserInfoCipher listener);
     public static native RequestWrapper createLoginCipher(ReqLoginCipher listener);
     public static native RequestWrapper createLogoutCipher(ReqLogoutCipher listener);
@@ -40,7 +68,9 @@ public abstract class RequestWrapper {
     public static native RequestWrapper createRequestCommentList(ReqCommentList listener);
     public static native RequestWrapper createRequestCommentAdd(ReqCommentAdd listener);
     public static native RequestWrapper createRequestCommentDel(ReqCommentDel listener);
-    public static native RequestWrapper createRequestFindPwd(ReqFindPwd listener);
+    public static RequestWrapper createRequestFindPwd(ReqFindPwd listener) {
+        return HttpRequest.api(listener, ReqFindPwd.F_REQUEST_TYPE, ReqFindPwd.F_URL);
+    }
     public static native RequestWrapper createRequestUpdatePwd(ReqUpdatePwd listener);
 
     public abstract boolean doRequest();
