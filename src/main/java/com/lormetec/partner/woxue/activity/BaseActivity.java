@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lormetec.partner.woxue.R;
+import com.lormetec.partner.woxue.utils.UmengUtils;
 
 /**
  * BaseActivity
@@ -13,6 +14,18 @@ import com.lormetec.partner.woxue.R;
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     private MaterialDialog mProgressDialog;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        UmengUtils.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        UmengUtils.onPause(this);
+    }
 
     @Override
     public void onClick(View v) {
