@@ -72,6 +72,7 @@ public class StandInServer {
     final File dir;
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     public final Accounts accounts;
+    public final Sync sync;
 
     public StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -101,6 +102,7 @@ public class StandInServer {
             }
         });
         accounts = new Accounts(this);
+        sync = new Sync(this);
         http.start();
     }
 

@@ -32,6 +32,13 @@ final class EngineImpl extends Engine {
     static final String PREF_GESTURE = "gesture_code";
     static final String PREF_URL = "url_";
     static final String CIPHER_TYPE = "STR";
+    /** sync_ver: the service's version of the row (0: never sent); dirty: a local change not sent yet */
+    private static final String SYNC_COLUMNS = " sync_ver INTEGER DEFAULT 0, dirty INTEGER DEFAULT 1";
+    /** the synced tables: uri, table, key column, owner column */
+    private static final String[][] SYNC_TABLES = {
+            {CONSTDB.URI_T_QUES_INFO, "ques", "uuid", "user_id"},
+            {CONSTDB.URI_T_NOTE, "note", "uuid", "user_id"},
+            {CONSTDB.URI_T_USER_IFNO, "user", "wsid", "wsid"}};
 
     static EngineImpl sInstance;
 
@@ -49,15 +56,17 @@ final class EngineImpl extends Engine {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE pref(k TEXT PRIMARY KEY, v TEXT)");
-                db.execSQL("CREATE TABLE user(wsid TEXT PRIMARY KEY, real_name TEXT, head_pic TEXT, gender INTEGER, motto TEXT)");
+                db.execSQL("CREATE TABLE user(wsid TEXT PRIMARY KEY, real_name TEXT, head_pic TEXT, gender INTEGER, motto TEXT,"
+                        + SYNC_COLUMNS + ")");
                 db.execSQL("CREATE TABLE ques(uuid TEXT, user_id TEXT, book_name TEXT, title TEXT, q_content TEXT,"
                         + " q_answer TEXT, answer_imgs TEXT, chapter_name TEXT, chapter_id INTEGER, view_count INTEGER,"
                         + " imgs TEXT, hard_level INTEGER, subject INTEGER, origin_pic TEXT, c_date INTEGER,"
                         + " device_type TEXT, device_id TEXT, longitude REAL, latitude REAL, identified INTEGER,"
-                        + " PRIMARY KEY(uuid, user_id))");
+                        + SYNC_COLUMNS + ", PRIMARY KEY(uuid, user_id))");
                 db.execSQL("CREATE TABLE note(uuid TEXT, user_id TEXT, q_uuid TEXT, content_type INTEGER,"
                         + " content_url TEXT, parameter INTEGER, c_date INTEGER, device_type TEXT, device_id TEXT,"
-                        + " longitude REAL, latitude REAL, PRIMARY KEY(uuid, user_id))");
+                        + " longitude REAL, latitude REAL," + SYNC_COLUMNS + ", PRIMARY KEY(uuid, user_id))");
+                db.execSQL("CREATE TABLE sync_del(uri TEXT, user_id TEXT, uuid TEXT, PRIMARY KEY(uri, user_id, uuid))");
                 db.execSQL("CREATE TABLE cipher(uuid TEXT, user_id TEXT, title TEXT, type TEXT, encrypted INTEGER,"
                         + " vv_key TEXT, icon BLOB, res_uri TEXT, scrambler TEXT, key_index TEXT, remark TEXT,"
                         + " c_date INTEGER, value BLOB, PRIMARY KEY(uuid, user_id))");
@@ -172,7 +181,9 @@ final class EngineImpl extends Engine {
         cv.put("head_pic", uInfo.getHeadPic());
         cv.put("gender", uInfo.getGender());
         cv.put("motto", uInfo.getMotto());
-        return mDb.insertWithOnConflict("user", null, cv, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        boolean res = mDb.insertWithOnConflict("user", null, cv, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        changed();
+        return res;
     }
 
     // ---- questions ----
@@ -235,7 +246,8 @@ final class EngineImpl extends Engine {
     @Override
     public synchronized QuesInfoDetail getQuesDetail(String itemId) {
         String[] args = new String[]{String.valueOf(itemId), userId()};
-        mDb.execSQL("UPDATE ques SET view_count=view_count+1 WHERE uuid=? AND user_id=?", args);
+        mDb.execSQL("UPDATE ques SET view_count=view_count+1, dirty=1 WHERE uuid=? AND user_id=?", args);
+        changed();
         Cursor c = mDb.rawQuery("SELECT uuid, book_name, title, q_content, q_answer, answer_imgs, chapter_name,"
                 + " chapter_id, view_count, imgs, hard_level, subject, origin_pic, c_date, device_type, device_id,"
                 + " longitude, latitude, identified FROM ques WHERE uuid=? AND user_id=?", args);
@@ -276,14 +288,20 @@ final class EngineImpl extends Engine {
         cv.put("longitude", q.getCLongitude());
         cv.put("latitude", q.getCLatitude());
         cv.put("identified", q.getIdentified());
-        return mDb.insertWithOnConflict("ques", null, cv, SQLiteDatabase.CONFLICT_IGNORE) == -1 ? "" : uuid;
+        if (mDb.insertWithOnConflict("ques", null, cv, SQLiteDatabase.CONFLICT_IGNORE) == -1) {
+            return "";
+        }
+        changed();
+        return uuid;
     }
 
     @Override
     public synchronized int delQuesInfo(String qUid) {
         String[] args = new String[]{String.valueOf(qUid), userId()};
+        mDb.execSQL("INSERT OR IGNORE INTO sync_del SELECT ?, user_id, uuid FROM note WHERE q_uuid=? AND user_id=? AND sync_ver>0",
+                new String[]{CONSTDB.URI_T_NOTE, args[0], args[1]});
         mDb.delete("note", "q_uuid=? AND user_id=?", args);
-        return mDb.delete("ques", "uuid=? AND user_id=?", args);
+        return deleteSynced(CONSTDB.URI_T_QUES_INFO, "ques", args);
     }
 
     @Override
@@ -360,12 +378,16 @@ final class EngineImpl extends Engine {
         cv.put("device_id", n.getCDeviceID());
         cv.put("longitude", n.getCLongitude());
         cv.put("latitude", n.getCLatitude());
-        return mDb.insertWithOnConflict("note", null, cv, SQLiteDatabase.CONFLICT_REPLACE) == -1 ? "" : uuid;
+        if (mDb.insertWithOnConflict("note", null, cv, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
+            return "";
+        }
+        changed();
+        return uuid;
     }
 
     @Override
     public synchronized int delNoteInfo(String nUid) {
-        return mDb.delete("note", "uuid=? AND user_id=?", new String[]{String.valueOf(nUid), userId()});
+        return deleteSynced(CONSTDB.URI_T_NOTE, "note", new String[]{String.valueOf(nUid), userId()});
     }
 
     // ---- sync events ----
@@ -380,9 +402,185 @@ final class EngineImpl extends Engine {
         return mSyncListeners.remove(ecb);
     }
 
+    /** Deletes a row by uuid and user, leaving a tombstone for the service when it had the row. */
+    private int deleteSynced(String uri, String table, String[] args) {
+        mDb.execSQL("INSERT OR IGNORE INTO sync_del SELECT ?, user_id, uuid FROM " + table
+                + " WHERE uuid=? AND user_id=? AND sync_ver>0", new String[]{uri, args[0], args[1]});
+        int n = mDb.delete(table, "uuid=? AND user_id=?", args);
+        changed();
+        return n;
+    }
+
+    /** A local change: sync it while a user is logged in. */
+    private void changed() {
+        if (!userId().isEmpty()) {
+            doSync(0);
+        }
+    }
+
+    private final Object mSyncLock = new Object();
+    private boolean mSyncing;
+    private boolean mSyncAgain;
+
+    /** Starts a sync of the three tables (or has the running one go round again); returns at once. */
     @Override
     public boolean doSync(int remoterType) {
-        return false;
+        synchronized (mSyncLock) {
+            if (mSyncing) {
+                mSyncAgain = true;
+                return true;
+            }
+            mSyncing = true;
+        }
+        runAsync("sync", new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    for (String[] table : SYNC_TABLES) {
+                        long version = -1;
+                        try {
+                            version = syncTable(table[0], table[1], table[2], table[3]);
+                        } catch (JSONException | IllegalStateException e) {
+                            android.util.Log.e("Engine", "sync " + table[0] + ": " + e.getMessage());
+                        }
+                        final EventSyncComplete event = new EventSyncComplete(table[0], version >= 0, version);
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (EcbSyncComplete ecb : mSyncListeners) {
+                                    ecb.onSyncComplete(event);
+                                }
+                            }
+                        });
+                    }
+                    synchronized (mSyncLock) {
+                        if (!mSyncAgain) {
+                            mSyncing = false;
+                            return;
+                        }
+                        mSyncAgain = false;
+                    }
+                }
+            }
+        });
+        return true;
+    }
+
+    /** A sync request; the service's Data, or IllegalStateException when it can't be had. */
+    private String syncRequest(String path, Object req) {
+        RspResult res = new HttpRequest(this, 3, "POST", path, req, null).call();
+        if (res.getCode() != CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
+            throw new IllegalStateException(res.getCode() + " " + res.getMsg());
+        }
+        return res.getData();
+    }
+
+    /**
+     * Sends the table's deletions and changes, takes the service's rows that this device lacks or
+     * has older, drops those the service no longer has; gives the service's table version.
+     */
+    private long syncTable(String uri, String table, String key, String owner) throws JSONException {
+        String user = userId();
+        String[] userArg = new String[]{user};
+        JSONArray deleted = new JSONArray();
+        Cursor c = mDb.rawQuery("SELECT uuid FROM sync_del WHERE uri=? AND user_id=?", new String[]{uri, user});
+        while (c.moveToNext()) {
+            deleted.put(c.getString(0));
+        }
+        c.close();
+        if (deleted.length() > 0) {
+            syncRequest(ReqSyncTableDel.F_URL, new ReqSyncTableDel(uri, deleted.toString()));
+            for (int i = 0; i < deleted.length(); i++) {
+                mDb.delete("sync_del", "uri=? AND user_id=? AND uuid=?", new String[]{uri, user, deleted.getString(i)});
+            }
+        }
+
+        JSONArray added = new JSONArray();
+        c = mDb.rawQuery("SELECT * FROM " + table + " WHERE " + owner + "=? AND dirty=1", userArg);
+        try {
+            while (c.moveToNext()) {
+                JSONObject value = new JSONObject();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    String name = c.getColumnName(i);
+                    if (!name.equals("user_id") && !name.equals("sync_ver") && !name.equals("dirty")) {
+                        value.put(name, c.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) c.getLong(i)
+                                : c.getType(i) == Cursor.FIELD_TYPE_FLOAT ? (Object) c.getDouble(i) : c.getString(i));
+                    }
+                }
+                JSONObject item = new JSONObject().put("Uuid", value.getString(key)).put("Value", value);
+                if (c.getLong(c.getColumnIndex("sync_ver")) == 0) {
+                    added.put(item);
+                } else {
+                    long version = new JSONObject(syncRequest(ReqSyncItemUpdate.F_URL,
+                            new ReqSyncItemUpdate(uri, item.toString()))).getLong("Version");
+                    markSynced(table, key, owner, item.getString("Uuid"), version);
+                }
+            }
+        } finally {
+            c.close();
+        }
+        if (added.length() > 0) {
+            JSONArray versions = new JSONArray(syncRequest(ReqSyncTableAdd.F_URL, new ReqSyncTableAdd(uri, added.toString())));
+            for (int i = 0; i < versions.length(); i++) {
+                JSONObject v = versions.getJSONObject(i);
+                markSynced(table, key, owner, v.getString("Uuid"), v.getLong("Version"));
+            }
+        }
+
+        JSONArray summary = new JSONArray(syncRequest(ReqSyncTableSummary.F_URL, new ReqSyncTableSummary(uri)));
+        JSONObject remote = new JSONObject();
+        for (int i = 0; i < summary.length(); i++) {
+            remote.put(summary.getJSONObject(i).getString("Uuid"), summary.getJSONObject(i).getLong("Version"));
+        }
+        JSONArray wanted = new JSONArray();
+        c = mDb.rawQuery("SELECT " + key + ", sync_ver, dirty FROM " + table + " WHERE " + owner + "=?", userArg);
+        try {
+            while (c.moveToNext()) {
+                String uuid = c.getString(0);
+                if (!remote.has(uuid) && c.getLong(1) > 0) {
+                    mDb.delete(table, key + "=? AND " + owner + "=?", new String[]{uuid, user});
+                } else if (remote.has(uuid) && (c.getInt(2) == 1 || remote.getLong(uuid) <= c.getLong(1))) {
+                    remote.remove(uuid);
+                }
+            }
+        } finally {
+            c.close();
+        }
+        java.util.Iterator<String> keys = remote.keys();
+        while (keys.hasNext()) {
+            wanted.put(keys.next());
+        }
+        if (wanted.length() > 0) {
+            JSONArray rows = new JSONArray(syncRequest(ReqSyncItemQuery.F_URL, new ReqSyncItemQuery(uri, wanted.toString())));
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject value = rows.getJSONObject(i).getJSONObject("Value");
+                ContentValues cv = new ContentValues();
+                java.util.Iterator<String> names = value.keys();
+                while (names.hasNext()) {
+                    String name = names.next();
+                    Object v = value.get(name);
+                    if (v instanceof Number && (v instanceof Double || v instanceof Float)) {
+                        cv.put(name, ((Number) v).doubleValue());
+                    } else if (v instanceof Number) {
+                        cv.put(name, ((Number) v).longValue());
+                    } else {
+                        cv.put(name, v == JSONObject.NULL ? null : v.toString());
+                    }
+                }
+                cv.put(owner, user);
+                cv.put("sync_ver", rows.getJSONObject(i).getLong("Version"));
+                cv.put("dirty", 0);
+                mDb.insertWithOnConflict(table, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+            }
+        }
+        return new JSONObject(syncRequest(ReqSyncTableVersion.F_URL, new ReqSyncTableVersion(uri))).getLong("Version");
+    }
+
+    private void markSynced(String table, String key, String owner, String uuid, long version) {
+        ContentValues cv = new ContentValues();
+        cv.put("sync_ver", version);
+        cv.put("dirty", 0);
+        mDb.update(table, cv, key + "=? AND " + owner + "=?", new String[]{uuid, userId()});
     }
 
     // ---- vault ----

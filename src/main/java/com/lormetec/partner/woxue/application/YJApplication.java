@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.lormetec.ctb.gen.AsyncTask;
 import com.lormetec.ctb.gen.Bridge;
 import com.lormetec.ctb.gen.DeviceInfo;
+import com.lormetec.ctb.gen.Engine;
 import com.lormetec.ctb.gen.EventLoop;
 import com.lormetec.ctb.gen.PlatformUtil;
 import com.lormetec.ctb.gen.ThreadLauncher;
@@ -41,6 +42,7 @@ public class YJApplication extends Application {
      */
     public void onLoginSuccess(String wsid) {
         MyDebug.i("login: " + wsid);
+        Engine.getInstance().doSync(1);
     }
 
     /**
