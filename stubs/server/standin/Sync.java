@@ -47,10 +47,7 @@ public class Sync {
                 synchronized (tables) {
                     JsonArray res = new JsonArray();
                     for (JsonObject row : table(s, body).rows.values()) {
-                        JsonObject item = new JsonObject();
-                        item.add("Uuid", row.get("Uuid"));
-                        item.add("Version", row.get("Version"));
-                        res.add(item);
+                        res.add(summary(row));
                     }
                     return res;
                 }
@@ -63,11 +60,7 @@ public class Sync {
                     Table t = table(s, body);
                     JsonArray res = new JsonArray();
                     for (JsonElement e : JsonParser.parseString(StandInServer.str(body, "SummaryJsonStr")).getAsJsonArray()) {
-                        JsonObject row = t.put(e.getAsJsonObject().get("Uuid").getAsString(), e.getAsJsonObject().get("Value"));
-                        JsonObject item = new JsonObject();
-                        item.add("Uuid", row.get("Uuid"));
-                        item.add("Version", row.get("Version"));
-                        res.add(item);
+                        res.add(summary(t.put(e.getAsJsonObject().get("Uuid").getAsString(), e.getAsJsonObject().get("Value"))));
                     }
                     return res;
                 }
@@ -117,6 +110,13 @@ public class Sync {
                 }
             }
         });
+    }
+
+    private static JsonObject summary(JsonObject row) {
+        JsonObject item = new JsonObject();
+        item.add("Uuid", row.get("Uuid"));
+        item.add("Version", row.get("Version"));
+        return item;
     }
 
     /** How many rows the account holds in a table (what a device would get on its next sync). */
