@@ -73,6 +73,7 @@ public class StandInServer {
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     public final Accounts accounts;
     public final Sync sync;
+    public final Update update;
 
     public StandInServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -103,6 +104,7 @@ public class StandInServer {
         });
         accounts = new Accounts(this);
         sync = new Sync(this);
+        update = new Update(this);
         http.start();
     }
 

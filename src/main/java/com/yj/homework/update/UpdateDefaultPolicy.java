@@ -32,13 +32,13 @@ class UpdateDefaultPolicy implements UpdateManager.UpdateEvent
         }
         if (pinfo != null)
         {
-            if (appEventHandler != null)
-            {
-                appEventHandler.onNewUpdate(info,pinfo);
-            }
             if (Integer.parseInt(info.versioncode)
                     > pinfo.versionCode)
             {
+                if (appEventHandler != null)
+                {
+                    appEventHandler.onNewUpdate(info,pinfo);
+                }
                 Intent intent = new Intent(appContext, DownloadActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(UpdateManagerImp.PAR_IS_FORCE, info.isforce == 1 ? true : false);

@@ -161,6 +161,7 @@ class UpdateManagerImp
                     {
                         e.printStackTrace();
                     }
+                    mStartThread = null;
 
                 }
             };

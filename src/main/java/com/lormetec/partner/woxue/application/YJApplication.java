@@ -13,14 +13,16 @@ import com.lormetec.ctb.gen.EventLoop;
 import com.lormetec.ctb.gen.PlatformUtil;
 import com.lormetec.ctb.gen.ThreadLauncher;
 import com.lormetec.partner.woxue.R;
+import com.lormetec.partner.woxue.network.DefaultUpdateConfig;
 import com.lormetec.partner.woxue.utils.AESUtils;
 import com.lormetec.partner.woxue.utils.DeviceInfoUtil;
 import com.lormetec.partner.woxue.utils.MyDebug;
 import com.lormetec.partner.woxue.utils.UUIDUtil;
+import com.yj.homework.update.UpdateManager;
 
 /**
  * YJApplication
- * <p> [ 应用入口：启动引擎 ]</p>
+ * <p> [ 应用入口：启动引擎，后台检查更新 ]</p>
  */
 public class YJApplication extends Application {
 
@@ -35,6 +37,8 @@ public class YJApplication extends Application {
         super.onCreate();
         sInstance = this;
         Bridge.primaryInit(getString(R.string.app_name), new MainEventLoop(), new AppThreadLauncher(), new AppPlatformUtil());
+        UpdateManager.getInstance(this).setUpdateConfig(DefaultUpdateConfig.class);
+        UpdateManager.getInstance(this).checkUpdateBack();
     }
 
     /**
