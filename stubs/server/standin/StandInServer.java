@@ -103,6 +103,7 @@ public class StandInServer {
         });
         accounts = new Accounts(this);
         sync = new Sync(this);
+        new Courses(this);
         http.start();
     }
 

@@ -77,14 +77,14 @@ public class ActivityCoursePlay extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_course_play);
 
         // The landscape layout is inflated once here and kept, so rotation can swap whole content
         // views without rebuilding them.
         mContentLand = getLayoutInflater().inflate(R.layout.demo_layout_land, null);
-        // This second inflation of the same layout is a separate tree from the one set as content
-        // view; findViewById below reads the displayed tree, while mHeadView reads this one.
+        // The portrait tree is inflated once and set as content view, so findViewById below and
+        // mHeadView read the tree that is shown again after turning back to portrait.
         content_view = mContentProt = getLayoutInflater().inflate(R.layout.activity_course_play, null);
+        setContentView(mContentProt);
         ll_content = (LinearLayout) findViewById(R.id.ll_content);
         tv_description = (TextView) findViewById(R.id.tv_description);
         iv_video_play = (ImageView) findViewById(R.id.bt_video_play);
@@ -447,10 +447,13 @@ public class ActivityCoursePlay extends BaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View view) {
 
-                    // The clicked row goes through doPlay and then updateUI, so updateUI already
-                    // sees the new mPlayingIndex and starts the player again for bought rows.
-                    mPlayingIndex = position;
-                    doPlay(vr,position);
+                    // Only a bought row goes through doPlay; for a row not bought the player is
+                    // paused and updateUI shows its buy panel.
+                    if (vr.getIsBuy() == HAS_BUY) {
+                        doPlay(vr,position);
+                    } else {
+                        mControler.pause();
+                    }
                     updateUI(position);
 
                     notifyDataSetChanged();

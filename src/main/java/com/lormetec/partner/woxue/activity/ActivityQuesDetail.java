@@ -109,6 +109,7 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
     private String mOriginPicUrl;
     private String dataString;
     private int isIdentified;
+    private EcbSyncComplete mSyncCallback;
     /**
      * Opens this screen for a question. The identified value chooses which view it starts on; see
      * initViews.
@@ -168,7 +169,7 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
         if (engine != null) {
             // The callback can run on every note sync while this screen is alive, so each run
             // starts a new NoteInfoTask and rebuilds the whole note list.
-            engine.eventRegisterSyncComplete(new EcbSyncComplete() {
+            engine.eventRegisterSyncComplete(mSyncCallback = new EcbSyncComplete() {
                 @Override
                 public boolean onSyncComplete(EventSyncComplete ecb) {
                     MyDebug.e("note同步成功" + ecb.toString());
@@ -192,12 +193,7 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
     private void unRegisterSyncComplete() {
         Engine engine = Engine.getInstance();
         if (engine != null) {
-            engine.eventUnregisterSyncComplete(new EcbSyncComplete() {
-                @Override
-                public boolean onSyncComplete(EventSyncComplete ecb) {
-                    return false;
-                }
-            });
+            engine.eventUnregisterSyncComplete(mSyncCallback);
         }
     }
     @Override
