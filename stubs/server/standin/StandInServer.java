@@ -105,6 +105,7 @@ public class StandInServer {
         accounts = new Accounts(this);
         sync = new Sync(this);
         update = new Update(this);
+        new Courses(this);
         http.start();
     }
 
