@@ -103,6 +103,8 @@ public class StandInServer {
         });
         accounts = new Accounts(this);
         sync = new Sync(this);
+        new PicSearch(this);
+        new Print(this);
         http.start();
     }
 

@@ -237,8 +237,8 @@ public class ActivityPrint extends BaseActivity {
                             @Override
                             public boolean onBinaryResponse(byte[] result, RequestWrapper wrapper) {
                                 // On the success path the progress indicator shown before the JSON
-                                // request is closed only here. An unparsable JSON body or a
-                                // non-zero code leaves it showing.
+                                // request is closed here; an unparsable JSON body or a non-zero
+                                // code closes it below.
                                 closeProgress();
                                 // A null or empty download is dropped without writing a file or
                                 // notifying the user.
@@ -250,8 +250,11 @@ public class ActivityPrint extends BaseActivity {
                         };
                         mRWPdf.setBinaryCallback(mCallback);
                         mRWPdf.doBinaryRequest("");
+                    } else {
+                        closeProgress();
                     }
                 } else {
+                    closeProgress();
                     ToastManager.getInstance(getApplication()).show(result.getMsg());
                 }
                 return false;
