@@ -106,6 +106,8 @@ public class StandInServer {
         sync = new Sync(this);
         update = new Update(this);
         new Courses(this);
+        new PicSearch(this);
+        new Print(this);
         http.start();
     }
 
