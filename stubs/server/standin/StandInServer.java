@@ -29,7 +29,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's service, which can't be had: a small HTTP server (JDK httpserver) on a
  * free loopback port that does the service's work in memory and in a temp folder. Paths:
  * token (access tokens), api/ (JSON endpoints, token required, replies {"Code","Msg","Data"}),
- * upload (multipart files), files/ (serves uploaded and made files). Each module (Accounts, ...)
+ * upload (multipart files), files/ (serves uploaded and made files), vault/ (cipher keys and
+ * cache, no token). Each module (Accounts, ...)
  * registers its endpoints.
  */
 public class StandInServer {
@@ -103,6 +104,7 @@ public class StandInServer {
         });
         accounts = new Accounts(this);
         sync = new Sync(this);
+        new Vault(this);
         http.start();
     }
 

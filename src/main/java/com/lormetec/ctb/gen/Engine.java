@@ -1,5 +1,7 @@
 package com.lormetec.ctb.gen;
 
+import android.net.Uri;
+
 import com.lormetec.partner.woxue.constants.BuildConstant;
 
 import java.util.ArrayList;
@@ -60,7 +62,21 @@ public abstract class Engine {
         EngineImpl.sInstance.prefSet(EngineImpl.PREF_CURRENT_USER, userId);
     }
 
-    public static native CipherUriParaBean parseCipherUri(String uri);
+    /**
+     * A cipher URI: ctbcipher://TYPE/CACHE_ID?k=SCRAMBLER_KEY&a=APPENDIX (TYPE a number, k and a
+     * optional); null for other text.
+     */
+    public static CipherUriParaBean parseCipherUri(String uri) {
+        Uri parsed = Uri.parse(uri == null ? "" : uri.trim());
+        if (!"ctbcipher".equals(parsed.getScheme()) || parsed.getHost() == null || !parsed.getHost().matches("\\d{1,9}")
+                || parsed.getPathSegments().size() != 1) {
+            return null;
+        }
+        String key = parsed.getQueryParameter("k");
+        String appendix = parsed.getQueryParameter("a");
+        return new CipherUriParaBean(Integer.parseInt(parsed.getHost()), parsed.getPathSegments().get(0),
+                key == null ? "" : key, appendix == null ? "" : appendix);
+    }
 
     public static boolean isDebug() {
         return BuildConstant.IS_DEBUG;

@@ -197,6 +197,7 @@ public class ActivityEdit extends ActivityBaseProgress {
                                                     @Override public boolean onCipherDel(
                                                             int resultCode, String resultMsg,
                                                             String vvUuid) {
+                                                        notifyCipherChanged("CIPHER_ITEM_DELED");
                                                         ActivityEdit.this.finish();
                                                         return true;
                                                     }
@@ -261,9 +262,8 @@ public class ActivityEdit extends ActivityBaseProgress {
 
         mJCB = new ReqJsonCallback() {
             @Override public boolean onJsonResponse(RspResult result, RequestWrapper wrapper) {
-                // On failure the progress indicator is not closed.
+                closeProgress();
                 if (result.getCode() == 0) {
-                    closeProgress();
                     CipherRecordBridgeBean bean = JsonToBean.createCipherRecordBridgeBean(
                             result.getData());
                     onCacheLoaded(bean);
@@ -349,8 +349,9 @@ public class ActivityEdit extends ActivityBaseProgress {
         mRequestWrapper = RequestWrapper.createCipherKeyCreate(req);
         mJCBCreateKey = new ReqJsonCallback() {
             @Override public boolean onJsonResponse(RspResult result, RequestWrapper wrapper) {
-                // On failure the progress indicator stays shown and the screen stays open.
+                // On failure the screen stays open.
                 if (result.getCode() != 0) {
+                    closeProgress();
                     Snackbar.make(et_sync_url, "Can not do request: ReqCipherKeyCreate", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
                 } else {
@@ -367,6 +368,7 @@ public class ActivityEdit extends ActivityBaseProgress {
     private void onDetailLoaded(CipherRecordDetail tDetail) {
         mCipherRecord = tDetail;
         updateUI(mCipherRecord);
+        mIcon = mCipherRecord.getVvIcon();
         updateIcon(mCipherRecord.getVvIcon());
         // The decrypted bytes become the password text through the platform default charset. A
         // null vvValue here would throw, because the result code is not checked.

@@ -334,6 +334,7 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
     Engine.getInstance().doImport("123", importPath, new CbCipherTransport() {
       @Override public boolean onCipherTransport(boolean isExport, int resultCode, String filePath) {
         Snackbar.make(iv_header, "Import Res:" + resultCode, Snackbar.LENGTH_LONG).setAction("Action", null).show();
+        updateSortData(0, true);
         return true;
       }
     });
