@@ -67,7 +67,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class QuesDetailTest {
     /** Questions of the stand-in's course catalogue: A has a free and a paid video. */
-    static final String QUES_A = "8c2f5e3a-1d4b-4f6e-9a7c-2b3d4e5f6a71";
+    static final String QUES_A = "bank-math-0001";
     static final String QUES_NONE = "0d1e2f3a-4b5c-4d6e-8f7a-9b0c1d2e3f40";
 
     private StandInServer server;
