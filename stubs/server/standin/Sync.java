@@ -127,8 +127,18 @@ public class Sync {
         }
     }
 
+    /** A change made on another device of the account: the row as that device's SyncAdd would put it. */
+    public void putRow(String wsid, String tableUri, String uuid, JsonObject value) {
+        synchronized (tables) {
+            table(wsid + " " + tableUri).put(uuid, value);
+        }
+    }
+
     private Table table(StandInServer.Session s, JsonObject body) throws StandInServer.Refusal {
-        String key = s.user() + " " + StandInServer.str(body, "TableUri");
+        return table(s.user() + " " + StandInServer.str(body, "TableUri"));
+    }
+
+    private Table table(String key) {
         Table t = tables.get(key);
         if (t == null) {
             t = new Table();

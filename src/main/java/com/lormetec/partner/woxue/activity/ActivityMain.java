@@ -66,6 +66,8 @@ public class ActivityMain extends BaseActivity {
 
     private static int name = 1;
 
+    private EcbSyncComplete mSyncComplete;
+
     private RecyclerView rv_content;
 
     private CommonEmptyView common_empty_view;
@@ -296,7 +298,7 @@ public class ActivityMain extends BaseActivity {
             // Sync results are dispatched by table URI. A user-profile table sync refreshes the
             // drawer header. A question table sync refreshes the counts, the list with its current
             // sort, and the chart. Failed syncs are ignored.
-            engine.eventRegisterSyncComplete(new EcbSyncComplete() {
+            mSyncComplete = new EcbSyncComplete() {
                 @Override
                 public boolean onSyncComplete(EventSyncComplete ecb) {
                     MyDebug.e("同步成功" + ecb.toString());
@@ -318,20 +320,16 @@ public class ActivityMain extends BaseActivity {
                     // the engine.
                     return false;
                 }
-            });
+            };
+            engine.eventRegisterSyncComplete(mSyncComplete);
         }
     }
 
     private void unRegisterSyncComplete() {
         Engine engine = Engine.getInstance();
         if (engine != null) {
-            // Passes a new callback object rather than the one registered above.
-            engine.eventUnregisterSyncComplete(new EcbSyncComplete() {
-                @Override
-                public boolean onSyncComplete(EventSyncComplete ecb) {
-                    return false;
-                }
-            });
+            // Passes the callback registered above.
+            engine.eventUnregisterSyncComplete(mSyncComplete);
         }
     }
 
