@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,6 +51,7 @@ public class StandInServer {
     public static class Session {
         public final String token;
         public volatile String wsid;
+        volatile boolean expired;
 
         Session(String token) {
             this.token = token;
@@ -77,7 +77,7 @@ public class StandInServer {
     public final Update update;
 
     public StandInServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         dir = Files.createTempDirectory("standin").toFile();
         http.createContext("/token", new HttpHandler() {
@@ -89,6 +89,10 @@ public class StandInServer {
                     return;
                 }
                 Session session = new Session(UUID.randomUUID().toString());
+                Session renewed = sessions.remove(str(body, "AccessToken"));
+                if (renewed != null) {
+                    session.wsid = renewed.wsid;
+                }
                 sessions.put(session.token, session);
                 JsonObject data = new JsonObject();
                 data.addProperty("AccessToken", session.token);
@@ -128,9 +132,11 @@ public class StandInServer {
         return this;
     }
 
-    /** Forgets every access token, as the service does when tokens expire. */
+    /** Expires every access token; a renewal that names its old token keeps its account. */
     public void dropSessions() {
-        sessions.clear();
+        for (Session session : sessions.values()) {
+            session.expired = true;
+        }
     }
 
     public void stop() {
@@ -144,7 +150,7 @@ public class StandInServer {
             public void handle(HttpExchange ex) throws IOException {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
                 Session session = auth == null ? null : sessions.get(auth.replace("Bearer ", ""));
-                if (session == null) {
+                if (session == null || session.expired) {
                     reply(ex, 1002, "ACCESS_TOKEN失效", JsonNull.INSTANCE);
                     return;
                 }

@@ -819,7 +819,7 @@ final class EngineImpl extends Engine {
                             JSONObject r = records.getJSONObject(i);
                             ContentValues cv = new ContentValues();
                             for (String name : CIPHER_COLUMNS.split(", ")) {
-                                cv.put(name, r.getString(name));
+                                cv.put(name, r.optString(name));
                             }
                             cv.put("icon", Base64.decode(r.getString("icon"), Base64.NO_WRAP));
                             cv.put("value", Base64.decode(r.getString("value"), Base64.NO_WRAP));

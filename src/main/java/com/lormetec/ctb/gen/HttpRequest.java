@@ -24,6 +24,7 @@ import java.util.Map;
 final class HttpRequest extends RequestWrapper {
     static final int URL_ABSOLUTE = 0;
     private static final String PREF_TOKEN_EXPIRE = "access_token_expire";
+    private static final Object TOKEN_LOCK = new Object();
 
     private final EngineImpl mEngine;
     private final int mUrlType;
@@ -129,14 +130,15 @@ final class HttpRequest extends RequestWrapper {
     }
 
     private String token(boolean renew) {
-        synchronized (mEngine) {
+        synchronized (TOKEN_LOCK) {
             String token = mEngine.prefGet(EngineImpl.PREF_ACCESS_TOKEN);
             String expire = mEngine.prefGet(PREF_TOKEN_EXPIRE);
             if (renew || token.isEmpty() || expire.isEmpty() || Long.parseLong(expire) < System.currentTimeMillis()) {
                 boolean debug = Engine.isDebug();
                 RspResult rsp = new HttpRequest(mEngine, 2, "POST", "", null, null).send(null,
                         "{\"ClientId\":" + JSONObject.quote(debug ? CONSTCONFIGDEBUG.CLIENT_ID : CONSTCONFIGRELEASE.CLIENT_ID)
-                        + ",\"ClientSecret\":" + JSONObject.quote(debug ? CONSTCONFIGDEBUG.CLIENT_SECRET : CONSTCONFIGRELEASE.CLIENT_SECRET) + "}");
+                        + ",\"ClientSecret\":" + JSONObject.quote(debug ? CONSTCONFIGDEBUG.CLIENT_SECRET : CONSTCONFIGRELEASE.CLIENT_SECRET)
+                        + ",\"AccessToken\":" + JSONObject.quote(token) + "}");
                 YqjToken yqjToken = JsonToBean.createYqjToken(rsp.getData());
                 token = yqjToken.getAccessToken();
                 if (rsp.getCode() == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {

@@ -1,23 +1,7 @@
 package com.lormetec.ctb.gen;
 
 /**
- * 搜题耗时
+ * 搜题耗时（JsonToBean.createSpendInfo 的返回类型；应用直接读取回复中的 SpendInfo）
  */
 public final class SpendInfo {
-	final long mTotal;//总耗时（毫秒）
-
-	public SpendInfo(long Total) {
-		mTotal = Total;
-	}
-
-	public long getTotal() {
-		return mTotal;
-	}
-
-	@Override
-	public String toString() {
-		return "SpendInfo{" +
-				"mTotal=" + mTotal +
-				"}";
-	}
 }

@@ -122,15 +122,15 @@ public class RequestTest {
     }
 
     @Test
-    public void tokenIsFetchedOnceAndRenewedWhenTheServiceDropsIt() {
+    public void tokenIsFetchedOnceAndRenewedWithItsAccountWhenTheServiceExpiresIt() {
         assertEquals("", Engine.getAccessToken());
-        assertEquals(0, call(RequestWrapper.createRequestVerifyCode(new ReqVerifyCode("13800000003", 0, 0))).getCode());
+        register("13800000003", "secret3");
         String first = Engine.getAccessToken();
         assertFalse(first.isEmpty());
-        assertEquals(0, call(RequestWrapper.createRequestLogout(new ReqLogout())).getCode());
+        assertEquals(0, call(RequestWrapper.createRequestLogin(new ReqLogin("13800000003", "secret3", ""))).getCode());
         assertEquals(first, Engine.getAccessToken());
         server.dropSessions();
-        assertEquals(0, call(RequestWrapper.createRequestLogout(new ReqLogout())).getCode());
+        assertEquals(0, call(RequestWrapper.createRequestSetInfo(new ReqSetInfo("", "小红", "2", "加油"))).getCode());
         assertNotEquals(first, Engine.getAccessToken());
     }
 }

@@ -28,6 +28,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        closeProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
     }
 

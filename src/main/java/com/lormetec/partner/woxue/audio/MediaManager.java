@@ -14,9 +14,15 @@ import java.io.IOException;
 public class MediaManager {
 
     private static MediaPlayer mPlayer;
+    private static MediaPlayer.OnCompletionListener mOnCompletion;
 
     public static void playSound(String url, MediaPlayer.OnCompletionListener onCompletion, View animView, int animRes) {
+        // 正在放的那条先结束（停下它的动画）
+        if (mPlayer != null && mOnCompletion != null) {
+            mOnCompletion.onCompletion(mPlayer);
+        }
         release();
+        mOnCompletion = onCompletion;
         animView.setBackgroundResource(animRes);
         ((AnimationDrawable) animView.getBackground()).start();
         mPlayer = new MediaPlayer();

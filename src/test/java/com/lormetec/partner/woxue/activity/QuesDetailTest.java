@@ -128,7 +128,7 @@ public class QuesDetailTest {
         ActivityQuesDetail a = open(QUES_A, 1);
         assertEquals("解方程 x^2-3x+2=0", ((TextView) a.findViewById(R.id.ltx_question_desc)).getText().toString());
         assertEquals("数学", ((TextView) a.findViewById(R.id.tv_subject)).getText().toString());
-        assertEquals("2017/07/14 02:40", ((TextView) a.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm").format(new java.util.Date(1500000000000L)), ((TextView) a.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(3, ((RatingBar) a.findViewById(R.id.rb_difficult)).getNumStars());
         assertEquals(View.GONE, a.findViewById(R.id.iv_origin_pic).getVisibility());
         assertNotNull(child((ViewGroup) a.findViewById(R.id.ll_notes_content), CommonEmptyView.class));
