@@ -12,7 +12,7 @@ import android.widget.Toast;
 import java.io.File;
 
 /**
- * 新版本提示：更新说明，立即更新 / 跳过此版本 / 取消（强制更新时没有取消）；下载完成后提供安装
+ * 新版本提示：更新说明，立即更新 / 跳过此版本 / 取消（强制更新时没有跳过和取消）；下载完成后提供安装
  */
 public class DownloadActivity extends Activity implements View.OnClickListener, UpdateManagerImp.DownloadEvent
 {
@@ -42,6 +42,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
         findViewById(R.id.btn_skip).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setVisibility(mIsForce ? View.GONE : View.VISIBLE);
+        findViewById(R.id.btn_skip).setVisibility(mIsForce ? View.GONE : View.VISIBLE);
     }
 
     @Override

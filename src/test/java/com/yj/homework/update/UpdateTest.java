@@ -182,12 +182,13 @@ public class UpdateTest {
     }
 
     @Test
-    public void aForcedUpdateCannotBeCancelled() throws Exception {
+    public void aForcedUpdateCannotBeCancelledOrSkipped() throws Exception {
         server.update.publish(2, true);
         Intent forced = startAppAndCheck(true);
         assertTrue(forced.getBooleanExtra(UpdateManagerImp.PAR_IS_FORCE, false));
         DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, forced).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.btn_cancel).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_skip).getVisibility());
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
     }

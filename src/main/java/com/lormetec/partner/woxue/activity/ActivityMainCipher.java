@@ -1,5 +1,6 @@
 package com.lormetec.partner.woxue.activity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -46,6 +48,10 @@ import com.lormetec.partner.woxue.view.CommonEmptyView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import kr.co.namee.permissiongen.PermissionFail;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,6 +61,10 @@ import java.util.List;
 public class ActivityMainCipher extends AppCompatActivity implements View.OnClickListener, FolderChooserDialog.FolderCallback, FileChooserDialog
     .FileCallback {
   private static final int REQ_LOCK_PATTERN = 1000;
+  private static final int REQ_EXPORT = 1001;
+  private static final int REQ_IMPORT = 1002;
+  private static final String[] STORAGE = new String[] {
+      Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
   private RecyclerView rv_content;
   private AdapterCipherSimpleList mAdapter;
   private CommonEmptyView common_empty_view;
@@ -245,16 +255,40 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
         startActivity(intent2);
         break;
       case R.id.ll_export:
-        new FolderChooserDialog.Builder(this).chooseButton(R.string.md_choose_label)  // changes label of the choose button
-            .allowNewFolder(true, 0).show();
+        PermissionGen.needPermission(this, REQ_EXPORT, STORAGE);
         fb_menu.toggle(false);
         break;
       case R.id.ll_import:
-        new FileChooserDialog.Builder(this).extensionsFilter("rcd") // Only will show files with these whitelisted file extensions (optional)
-            .show();
+        PermissionGen.needPermission(this, REQ_IMPORT, STORAGE);
         fb_menu.toggle(false);
         break;
     }
+  }
+
+  @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+  }
+
+  @PermissionSuccess(requestCode = REQ_EXPORT)
+  public void chooseExportFolder() {
+    new FolderChooserDialog.Builder(this).chooseButton(R.string.md_choose_label)  // changes label of the choose button
+        .allowNewFolder(true, 0).show();
+  }
+
+  @PermissionSuccess(requestCode = REQ_IMPORT)
+  public void chooseImportFile() {
+    new FileChooserDialog.Builder(this).extensionsFilter("rcd") // Only will show files with these whitelisted file extensions (optional)
+        .show();
+  }
+
+  @PermissionFail(requestCode = REQ_EXPORT)
+  public void onNoStorageForExport() {
+    Toast.makeText(this, R.string.str_cipher_no_storage, Toast.LENGTH_SHORT).show();
+  }
+
+  @PermissionFail(requestCode = REQ_IMPORT)
+  public void onNoStorageForImport() {
+    onNoStorageForExport();
   }
 
   private void initNav(View rootView) {

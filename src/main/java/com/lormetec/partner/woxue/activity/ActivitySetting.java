@@ -22,12 +22,13 @@ import com.yj.homework.update.UpdateManager;
  * ActivitySetting
  * <p> [ 设置：检查更新、退出登录 ]</p>
  */
-public class ActivitySetting extends BaseActivity {
+public class ActivitySetting extends ActivityBaseProgress {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
+        setupToolBar();
         findViewById(R.id.tv_check_update).setOnClickListener(this);
         findViewById(R.id.tv_logout).setOnClickListener(this);
     }

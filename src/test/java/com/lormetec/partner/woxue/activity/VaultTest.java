@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -270,13 +271,16 @@ public class VaultTest {
     }
 
     @Test
-    public void exportThenImportIntoAnEmptyVault() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void exportOnAFreshInstallAsksForStorageThenImportsIntoAnEmptyVault() throws Exception {
         String a = save("甲", "a", "p1", new byte[]{7});
         save("乙", "b", "p2", new byte[0]);
         ActivityMainCipher main = startVault();
         main.findViewById(R.id.ll_export).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals("[" + Manifest.permission.READ_EXTERNAL_STORAGE + ", " + Manifest.permission.WRITE_EXTERNAL_STORAGE
+                + "]", java.util.Arrays.toString(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
         shadowOf(Looper.getMainLooper()).idle();
         confirm();
         File dir = Environment.getExternalStorageDirectory();
