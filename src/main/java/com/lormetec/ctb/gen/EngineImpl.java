@@ -476,27 +476,14 @@ final class EngineImpl extends Engine {
     }
 
     /**
-     * Sends the table's deletions and changes, takes the service's rows that this device lacks or
+     * Sends the table's changes and deletions, takes the service's rows that this device lacks or
      * has older, drops those the service no longer has; gives the service's table version.
      */
     private long syncTable(String uri, String table, String key, String owner) throws JSONException {
         String user = userId();
         String[] userArg = new String[]{user};
-        JSONArray deleted = new JSONArray();
-        Cursor c = mDb.rawQuery("SELECT uuid FROM sync_del WHERE uri=? AND user_id=?", new String[]{uri, user});
-        while (c.moveToNext()) {
-            deleted.put(c.getString(0));
-        }
-        c.close();
-        if (deleted.length() > 0) {
-            syncRequest(ReqSyncTableDel.F_URL, new ReqSyncTableDel(uri, deleted.toString()));
-            for (int i = 0; i < deleted.length(); i++) {
-                mDb.delete("sync_del", "uri=? AND user_id=? AND uuid=?", new String[]{uri, user, deleted.getString(i)});
-            }
-        }
-
         JSONArray added = new JSONArray();
-        c = mDb.rawQuery("SELECT * FROM " + table + " WHERE " + owner + "=? AND dirty=1", userArg);
+        Cursor c = mDb.rawQuery("SELECT * FROM " + table + " WHERE " + owner + "=? AND dirty=1", userArg);
         try {
             while (c.moveToNext()) {
                 JSONObject value = new JSONObject();
@@ -513,7 +500,7 @@ final class EngineImpl extends Engine {
                 } else {
                     long version = new JSONObject(syncRequest(ReqSyncItemUpdate.F_URL,
                             new ReqSyncItemUpdate(uri, item.toString()))).getLong("Version");
-                    markSynced(table, key, owner, item.getString("Uuid"), version);
+                    markSynced(uri, table, key, owner, item.getString("Uuid"), version);
                 }
             }
         } finally {
@@ -523,7 +510,20 @@ final class EngineImpl extends Engine {
             JSONArray versions = new JSONArray(syncRequest(ReqSyncTableAdd.F_URL, new ReqSyncTableAdd(uri, added.toString())));
             for (int i = 0; i < versions.length(); i++) {
                 JSONObject v = versions.getJSONObject(i);
-                markSynced(table, key, owner, v.getString("Uuid"), v.getLong("Version"));
+                markSynced(uri, table, key, owner, v.getString("Uuid"), v.getLong("Version"));
+            }
+        }
+
+        JSONArray deleted = new JSONArray();
+        c = mDb.rawQuery("SELECT uuid FROM sync_del WHERE uri=? AND user_id=?", new String[]{uri, user});
+        while (c.moveToNext()) {
+            deleted.put(c.getString(0));
+        }
+        c.close();
+        if (deleted.length() > 0) {
+            syncRequest(ReqSyncTableDel.F_URL, new ReqSyncTableDel(uri, deleted.toString()));
+            for (int i = 0; i < deleted.length(); i++) {
+                mDb.delete("sync_del", "uri=? AND user_id=? AND uuid=?", new String[]{uri, user, deleted.getString(i)});
             }
         }
 
@@ -576,11 +576,14 @@ final class EngineImpl extends Engine {
         return new JSONObject(syncRequest(ReqSyncTableVersion.F_URL, new ReqSyncTableVersion(uri))).getLong("Version");
     }
 
-    private void markSynced(String table, String key, String owner, String uuid, long version) {
+    /** Marks a sent row synced; one deleted while it was on its way gets its tombstone now. */
+    private synchronized void markSynced(String uri, String table, String key, String owner, String uuid, long version) {
         ContentValues cv = new ContentValues();
         cv.put("sync_ver", version);
         cv.put("dirty", 0);
-        mDb.update(table, cv, key + "=? AND " + owner + "=?", new String[]{uuid, userId()});
+        if (mDb.update(table, cv, key + "=? AND " + owner + "=?", new String[]{uuid, userId()}) == 0) {
+            mDb.execSQL("INSERT OR IGNORE INTO sync_del VALUES (?, ?, ?)", new String[]{uri, userId(), uuid});
+        }
     }
 
     // ---- vault ----

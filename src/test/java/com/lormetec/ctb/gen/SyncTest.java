@@ -115,6 +115,17 @@ public class SyncTest {
     }
 
     @Test
+    public void aQuestionDeletedWhileItsUploadIsUnderWayIsDeletedOnTheServiceToo() {
+        logInBoth();
+        synchronized (deviceA) {
+            deviceA.addQuesInfo(EngineStoreTest.question("q1", QUESTIONSUBJECT.MATH, 0, 2, "gone"));
+            waitForService(CONSTDB.URI_T_QUES_INFO, 1);
+            deviceA.delQuesInfo("q1");
+        }
+        waitForService(CONSTDB.URI_T_QUES_INFO, 0);
+    }
+
+    @Test
     public void anUnreachableServiceGivesFailedEventsAndKeepsLocalData() {
         Engine.resetCurrentUserId("u1");
         server.stop();
