@@ -500,7 +500,7 @@ final class EngineImpl extends Engine {
                 } else {
                     long version = new JSONObject(syncRequest(ReqSyncItemUpdate.F_URL,
                             new ReqSyncItemUpdate(uri, item.toString()))).getLong("Version");
-                    markSynced(uri, table, key, owner, item.getString("Uuid"), version);
+                    markSynced(uri, table, key, owner, user, item.getString("Uuid"), version);
                 }
             }
         } finally {
@@ -510,7 +510,7 @@ final class EngineImpl extends Engine {
             JSONArray versions = new JSONArray(syncRequest(ReqSyncTableAdd.F_URL, new ReqSyncTableAdd(uri, added.toString())));
             for (int i = 0; i < versions.length(); i++) {
                 JSONObject v = versions.getJSONObject(i);
-                markSynced(uri, table, key, owner, v.getString("Uuid"), v.getLong("Version"));
+                markSynced(uri, table, key, owner, user, v.getString("Uuid"), v.getLong("Version"));
             }
         }
 
@@ -577,12 +577,13 @@ final class EngineImpl extends Engine {
     }
 
     /** Marks a sent row synced; one deleted while it was on its way gets its tombstone now. */
-    private synchronized void markSynced(String uri, String table, String key, String owner, String uuid, long version) {
+    private synchronized void markSynced(String uri, String table, String key, String owner, String user, String uuid,
+                                         long version) {
         ContentValues cv = new ContentValues();
         cv.put("sync_ver", version);
         cv.put("dirty", 0);
-        if (mDb.update(table, cv, key + "=? AND " + owner + "=?", new String[]{uuid, userId()}) == 0) {
-            mDb.execSQL("INSERT OR IGNORE INTO sync_del VALUES (?, ?, ?)", new String[]{uri, userId(), uuid});
+        if (mDb.update(table, cv, key + "=? AND " + owner + "=?", new String[]{uuid, user}) == 0) {
+            mDb.execSQL("INSERT OR IGNORE INTO sync_del VALUES (?, ?, ?)", new String[]{uri, user, uuid});
         }
     }
 
