@@ -135,10 +135,10 @@ public final class CipherUserInfo {
                 ",mUiName=" + mUiName +
                 ",mUiPortrait=" + mUiPortrait +
                 ",mUiPhone=" + mUiPhone +
-                ",mUiPsw=" + mUiPsw +
+                ",mUiPsw=***" +
                 ",mUiUserType=" + mUiUserType +
                 ",mUiThirdId=" + mUiThirdId +
-                ",mUiThirdToken=" + mUiThirdToken +
+                ",mUiThirdToken=***" +
                 ",mUiThirdLoginDate=" + mUiThirdLoginDate +
                 ",mUiThirdExpire=" + mUiThirdExpire +
                 ",mUiThirdAppendix=" + mUiThirdAppendix +

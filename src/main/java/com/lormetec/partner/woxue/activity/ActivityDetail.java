@@ -121,7 +121,12 @@ public class ActivityDetail extends ActivityBaseProgress {
                             @Override
                             public boolean onCipherDel(int resultCode, String resultMsg, String vvUuid) {
                                 // Broadcast with the record id so list screens can drop the item;
-                                // sent and the screen closed whatever resultCode says.
+                                // on failure the screen stays open.
+                                if (resultCode != 0) {
+                                    Snackbar.make(findViewById(android.R.id.content), "Can not delete: " + resultMsg, Snackbar.LENGTH_LONG)
+                                            .setAction("Action", null).show();
+                                    return true;
+                                }
                                 notifyCipherChanged("CIPHER_ITEM_DELED");
                                 finish();
                                 return true;

@@ -191,13 +191,17 @@ public class ActivityEdit extends ActivityBaseProgress {
                                                     @NonNull MaterialDialog dialog,
                                                     @NonNull DialogAction which) {
 
-                                                // The result code is ignored, so the screen closes
-                                                // even if the delete fails.
+                                                // On failure the screen stays open.
                                                 Engine.getInstance().delCipherRecordAsync(mRecordID, new CbCipherDel() {
                                                     @Override public boolean onCipherDel(
                                                             int resultCode, String resultMsg,
                                                             String vvUuid) {
-                                                        notifyCipherChanged("CIPHER_ITEM_DELED");
+                                                        if (resultCode != 0) {
+                                                            Snackbar.make(et_sync_url, "Can not delete: " + resultMsg, Snackbar.LENGTH_LONG)
+                                                                    .setAction("Action", null).show();
+                                                            return true;
+                                                        }
+                                                        notifyCipherChanged("CIPHER_ITEM_DELED", vvUuid);
                                                         ActivityEdit.this.finish();
                                                         return true;
                                                     }
@@ -209,9 +213,13 @@ public class ActivityEdit extends ActivityBaseProgress {
 
     /**
      * This short-circuits on the first difference found. Comparing with TextUtils.equals treats a
-     * null record field as different from the empty text a field shows.
+     * null record field as different from the empty text a field shows. A record that has not
+     * loaded (or failed to) has nothing to compare with or save into.
      */
     private boolean checkEdited() {
+        if (mCipherRecord == null) {
+            return false;
+        }
         boolean res = mValueEdited;
         if (!res) {
             res = !TextUtils.equals(et_sync_title.getText().toString(), mCipherRecord.getVvTitle());
@@ -449,28 +457,33 @@ public class ActivityEdit extends ActivityBaseProgress {
 
     /**
      * After a success, the broadcast action tells listeners whether the record was updated or
-     * added. Whatever the result, the progress closes and the screen exits, bypassing this class's
-     * unsaved-changes prompt.
+     * added, and the screen exits, bypassing this class's unsaved-changes prompt. On failure the
+     * screen stays open with the edits.
      */
     private void onEncryptRes(int resultCode, String resultMsg, String vvUuid) {
         if (resultCode == 0) {
             if (!TextUtils.isEmpty(mRecordID)) {
-                notifyCipherChanged("CIPHER_ITEM_UPDATED");
+                notifyCipherChanged("CIPHER_ITEM_UPDATED", vvUuid);
             } else {
-                notifyCipherChanged("CIPHER_ITEM_ADDED");
+                notifyCipherChanged("CIPHER_ITEM_ADDED", vvUuid);
             }
         }
         closeProgress();
-        super.onBackPressed();
+        if (resultCode == 0) {
+            super.onBackPressed();
+        } else {
+            Snackbar.make(et_sync_url, "Can not save: " + resultMsg, Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show();
+        }
     }
 
-    private void notifyCipherChanged(String act) {
+    /**
+     * The broadcast carries the record's uuid as the engine gave it back.
+     */
+    private void notifyCipherChanged(String act, String vvUuid) {
         Intent intent = new Intent();
         intent.setAction(act);
-        if (mCipherRecord != null) {
-            // This carries mCipherRecord's uuid, not the vvUuid returned by encryption.
-            intent.putExtra(PARA_RECORD_ID, mCipherRecord.getVvUuid());
-        }
+        intent.putExtra(PARA_RECORD_ID, vvUuid);
         sendBroadcast(intent);
     }
 }

@@ -209,6 +209,11 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
       @Override public boolean onCipherFetchSimples(ArrayList<CipherRecordSimple> result) {
         mQuesInfoSimpleList = result;
         mAdapter.setListData(mQuesInfoSimpleList);
+        if (result.isEmpty()) {
+          showEmptyView();
+        } else {
+          hideEmptyView();
+        }
         return true;
       }
     });
@@ -256,11 +261,11 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
         break;
       case R.id.ll_export:
         PermissionGen.needPermission(this, REQ_EXPORT, STORAGE);
-        fb_menu.toggle(false);
+        fb_menu.close(false);
         break;
       case R.id.ll_import:
         PermissionGen.needPermission(this, REQ_IMPORT, STORAGE);
-        fb_menu.toggle(false);
+        fb_menu.close(false);
         break;
     }
   }

@@ -102,6 +102,8 @@ public class AdapterCipherSimpleList extends RecyclerView.Adapter<RecyclerView.V
             vh.i_title.setText(info.getVvTitle());
 
             if (!iconSet) {
+                // A recycled row may still hold another record's icon.
+                vh.i_icon.setImageDrawable(null);
                 // substring(0, 1) is safe here because isEmpty already ruled out a null or empty
                 // title.
                 vh.i_icon.setLetter(info.getVvTitle().substring(0, 1));

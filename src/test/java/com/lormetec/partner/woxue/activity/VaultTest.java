@@ -190,6 +190,24 @@ public class VaultTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRowThatShowedAnIconShowsTheNextRecordsLetter() throws Exception {
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        save("银行", "6222", "p1", png.toByteArray());
+        ActivityMainCipher main = startVault();
+        RecyclerView rv = laidOut((RecyclerView) main.findViewById(R.id.rv_content));
+        assertTrue(((ImageView) rv.getChildAt(0).findViewById(R.id.i_icon)).getDrawable() instanceof BitmapDrawable);
+        save("邮箱", "ming", "p2", new byte[0]);
+        main.sendBroadcast(new Intent("CIPHER_ITEM_ADDED"));
+        waitFor(() -> rows(main).size() == 2);
+        assertEquals("邮箱/ming", rows(main).get(0));
+        assertEquals(null, ((ImageView) rv.getChildAt(0).findViewById(R.id.i_icon)).getDrawable());
+    }
+
+    @Test
     public void newRecordIsSavedUnderACreatedKeyAndListed() {
         ActivityMainCipher main = startVault();
         main.findViewById(R.id.fab_psw).performClick();
@@ -373,6 +391,11 @@ public class VaultTest {
 
     @Test
     public void failedServiceLeavesNothingSavedAndTheScreenUsable() {
+        ActivityEdit missing = start(ActivityEdit.class, new Intent().putExtra(ActivityEdit.PARA_RECORD_ID, "nope"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        missing.onBackPressed();
+        assertTrue(missing.isFinishing());
+
         ActivityEdit cached = start(ActivityEdit.class, new Intent().putExtra(ActivityEdit.PARA_CACHE_ID, "nope"));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         cached.finish();
