@@ -62,8 +62,8 @@ public class IjkVideoViewController implements View.OnKeyListener {
 
 	public void setShowKeepRate(boolean bKeep) {
 		mShowKeepRate = bKeep;
-		// The 4:3 size needs the host activity. Before init the flag is only stored, and init
-		// applies it once rl exists.
+		// The 4:3 size needs the host activity and rl. Before init rl is null, so the flag takes
+		// effect when init applies it.
 		if (mShowKeepRate && mHostActivity != null) {
 			Point point = new Point();
 			WindowManager wm = mHostActivity.getWindowManager();
@@ -84,6 +84,7 @@ public class IjkVideoViewController implements View.OnKeyListener {
 	}
 
 	public void preInit(Activity context, ViewGroup container) {
+		mHostActivity = context;
 		if (mContentView == null) {
 			mContentView = context.getLayoutInflater().inflate(R.layout.video_small_ex, null);
 		}
@@ -177,7 +178,7 @@ public class IjkVideoViewController implements View.OnKeyListener {
 				}
 				String msg = String.format("是否在线播放 %b", !videoView.isLocalPlay());
 				Log.d(TAG, msg);
-				Toast.makeText(mHostActivity, msg, Toast.LENGTH_SHORT);
+				Toast.makeText(mHostActivity, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 		// 播放状态监听
@@ -441,9 +442,12 @@ public class IjkVideoViewController implements View.OnKeyListener {
 		}
 
 		// 视频播放
+		// The first-start view is made for every vid, since the control bar can turn autostart
+		// off before a later prepare shows it.
 		if (mStartNow) {
 			videoView.start();
-		} else if (playType == PlayType.vid && playerFirstStartView == null) {
+		}
+		if (playType == PlayType.vid && playerFirstStartView == null) {
 			playerFirstStartView = new PolyvPlayerFirstStartView(mHostActivity);
 			// 设置点击开始播放按钮后的操作
 			playerFirstStartView.setCallback(new PolyvPlayerFirstStartView.Callback() {
@@ -528,7 +532,7 @@ public class IjkVideoViewController implements View.OnKeyListener {
 
 	public void setNewUrl(PlayType playType, String urlOrVid) {
 		if (playType == PlayType.auto) {
-			if (urlOrVid.startsWith("http://"))
+			if (urlOrVid.startsWith("http"))
 				playType = PlayType.url;
 			else
 				playType = PlayType.vid;
@@ -588,7 +592,7 @@ public class IjkVideoViewController implements View.OnKeyListener {
 		if (isFullScreenEnable) {
 			// The position is saved before the orientation request so the next prepare can seek
 			// back. After disableFullScreen, both directions do nothing.
-			stopPosition = videoView.getCurrentPosition();
+			stopPosition = getStopPosition();
 			if (isLandscape) {
 				mHostActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else {

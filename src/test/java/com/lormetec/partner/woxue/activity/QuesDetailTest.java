@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -25,11 +26,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.easefun.polyvsdk.demo.IjkVideoViewController;
 import com.lormetec.ctb.gen.Engine;
 import com.lormetec.ctb.gen.NoteInfo;
 import com.lormetec.ctb.gen.QUESTIONSUBJECT;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -232,13 +236,17 @@ public class QuesDetailTest {
         assertEquals(View.GONE, a.findViewById(R.id.ll_video_teach).getVisibility());
     }
 
-    private ActivityCoursePlay openCourses() throws Exception {
+    private ActivityController<ActivityCoursePlay> courses() throws Exception {
         final ActivityQuesDetail a = open(QUES_A, 1);
         waitFor(() -> a.findViewById(R.id.ll_video_teach).getVisibility() == View.VISIBLE);
         assertEquals("本题精讲视频(2)", ((TextView) a.findViewById(R.id.tv_video_count)).getText().toString());
         assertEquals("128人观看", ((TextView) a.findViewById(R.id.tv_video_watch_times)).getText().toString());
         a.findViewById(R.id.ll_video_teach).performClick();
-        return Robolectric.buildActivity(ActivityCoursePlay.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ActivityCoursePlay.class, shadowOf(a).getNextStartedActivity()).setup();
+    }
+
+    private ActivityCoursePlay openCourses() throws Exception {
+        return courses().get();
     }
 
     private static VideoView player(Activity a) {
@@ -263,6 +271,29 @@ public class QuesDetailTest {
         c.onConfigurationChanged(port);
         assertEquals(2, ((ListView) c.findViewById(R.id.lv_list)).getAdapter().getCount());
         assertEquals(server.url("courses/lesson1.mp4"), shadowOf(player(c)).getVideoPath());
+    }
+
+    @Test
+    public void backInLandscapeBeforeAnyVideoPlaysTurnsTheCourseScreenUpright() throws Exception {
+        ActivityController<ActivityCoursePlay> cc = courses();
+        Configuration land = new Configuration(cc.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        cc.configurationChange(land);
+        cc.get().onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, cc.get().getRequestedOrientation());
+        assertTrue(!cc.get().isFinishing());
+    }
+
+    @Test
+    public void thePlayerSwitchesToAnHttpsAddressAsAnAddress() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout box = new FrameLayout(a);
+        a.setContentView(box);
+        IjkVideoViewController controller = new IjkVideoViewController();
+        controller.init(a, box, IjkVideoViewController.PlayType.auto, true, server.url("courses/lesson1.mp4"));
+        controller.init(a, box, IjkVideoViewController.PlayType.auto, true, "https://videos.example/lesson2.mp4");
+        assertEquals("https://videos.example/lesson2.mp4", shadowOf(player(a)).getVideoPath());
+        controller.fini();
     }
 
     @Test
