@@ -201,6 +201,13 @@ public class SDKUtil {
 					e.printStackTrace();
 				}
 			}
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return;
 	}
@@ -268,6 +275,8 @@ public class SDKUtil {
 			
 			rafWork.seek(polyv.length);
 			rafWork.write(buffer, 0, buffer.length);
+			//写回完成，删除临时文件（失败时保留，其中是原文件的完整副本）
+			tmp.delete();
 			return;
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -298,11 +307,11 @@ public class SDKUtil {
 	}
 
 	/**
-	 * 文件快速复制
+	 * 文件快速复制，失败时抛出异常
 	 * @param sourceFile 源文件
 	 * @param targetFile 目标文件
 	 */
-	public static void fileCopy(File sourceFile, File targetFile) {
+	public static void fileCopy(File sourceFile, File targetFile) throws IOException {
 		FileInputStream fi = null;
 		FileOutputStream fo = null;
 		FileChannel in = null;
@@ -312,9 +321,15 @@ public class SDKUtil {
 			fo = new FileOutputStream(targetFile);
 			in = fi.getChannel();
 			out = fo.getChannel();
-			in.transferTo(0, in.size(), out);
+			//transferTo可能只复制一部分（如存储已满时），余下的继续复制，复制不动时报错
+			long size = in.size(), done = 0, n;
+			while (done < size && (n = in.transferTo(done, size - done, out)) > 0)
+				done += n;
+			if (done < size)
+				throw new IOException("copied " + done + " of " + size + " bytes");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (fi != null) fi.close();

@@ -501,8 +501,8 @@ public class Video {
     }
 
     public long getFileSizeMatchVideoType(int bitRate) {
-        // seed=1 或 fullmp4=1 时使用ts文件大小，否则使用mp4文件大小
-        return getSeed() == 1 || getFullmp4() == 1 ? getTsFileSize(bitRate) : getFileSize(bitRate);
+        // seed=1（有hls）且fullmp4不为1（不是只有mp4）时使用ts文件大小，否则使用mp4文件大小
+        return getSeed() == 1 && getFullmp4() != 1 ? getTsFileSize(bitRate) : getFileSize(bitRate);
     }
 
     @Nullable
