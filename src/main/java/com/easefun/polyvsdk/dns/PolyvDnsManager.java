@@ -18,7 +18,7 @@ public class PolyvDnsManager {
         cache = new ConcurrentHashMap<>();
     }
 
-    public static PolyvDnsManager getInstance() {
+    public static synchronized PolyvDnsManager getInstance() {
         if (instance == null)
             instance = new PolyvDnsManager();
 
@@ -36,7 +36,7 @@ public class PolyvDnsManager {
     public String[] getIpsByHost(String host) {
         if (cache.containsKey(host)) {
             PolyvDnsVO vo = cache.get(host);
-            if (System.currentTimeMillis() - vo.getSaveTime() < vo.getCacheTime()) {
+            if (vo != null && System.currentTimeMillis() - vo.getSaveTime() < vo.getCacheTime()) {
                 return vo.getIpList().split(";");
             }
         }

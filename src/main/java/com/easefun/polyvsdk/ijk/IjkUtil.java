@@ -394,7 +394,7 @@ public class IjkUtil {
                     StringBuilder url = new StringBuilder();
                     url.append(PRTAS_HOST).append("/test_event")
                             .append("?pid=").append(userId)
-                            .append("&desc=").append(SDKUtil.getExceptionFullMessage(e));
+                            .append("&desc=").append(Uri.encode(SDKUtil.getExceptionFullMessage(e)));
                     sendHttpRequest(url.toString());
                 } finally {
                     if (webServerByteArrayOutputStream != null) {
@@ -478,7 +478,7 @@ public class IjkUtil {
                             StringBuilder url = new StringBuilder();
                             url.append(PRTAS_HOST).append("/test_event")
                                     .append("?pid=").append(userId)
-                                    .append("&desc=").append(SDKUtil.getExceptionFullMessage(e));
+                                    .append("&desc=").append(Uri.encode(SDKUtil.getExceptionFullMessage(e)));
                             sendHttpRequest(url.toString());
                         } finally {
                             if (tsFileChannel != null) {
@@ -796,9 +796,10 @@ public class IjkUtil {
      * connect and 15 s to read.
      */
     private static void sendHttpRequest(String urlStr) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(15 * 1000);
             conn.setRequestMethod("GET");
@@ -810,6 +811,9 @@ public class IjkUtil {
             Log.e(TAG, SDKUtil.getExceptionFullMessage(e, -1));
         } catch (IOException e) {
             Log.e(TAG, SDKUtil.getExceptionFullMessage(e, -1));
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
     }
 }

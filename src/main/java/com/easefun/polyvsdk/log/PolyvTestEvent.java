@@ -35,9 +35,10 @@ public class PolyvTestEvent {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlStr);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     conn.setRequestMethod("GET");
@@ -48,6 +49,9 @@ public class PolyvTestEvent {
                     Log.e(TAG, SDKUtil.getExceptionFullMessage(e, -1));
                 } catch (IOException e) {
                     Log.e(TAG, SDKUtil.getExceptionFullMessage(e, -1));
+                } finally {
+                    if (conn != null)
+                        conn.disconnect();
                 }
             }
         });
