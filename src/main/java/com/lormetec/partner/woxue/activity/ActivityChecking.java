@@ -134,8 +134,8 @@ public class ActivityChecking extends BaseActivity implements ViewPager.OnPageCh
     private void gearPhoto(Uri resultUri) {
         try {
             // Luban needs a File, so the content uri string is turned into a java.net.URI first.
-            // This only works for file-scheme uris; any other form throws before compression
-            // starts.
+            // This only works for file-scheme uris; any other form is not compressed, and the
+            // request sends the picture as it is.
             Luban.get(this).load(new File(new URI(resultUri.toString())))
                 .putGear(Luban.THIRD_GEAR)
                 .setCompressListener(new OnCompressListener() {
@@ -155,7 +155,7 @@ public class ActivityChecking extends BaseActivity implements ViewPager.OnPageCh
                         // 当压缩过程出现问题时调用
                     }
                 }).launch();
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | IllegalArgumentException e) {
             e.printStackTrace();
         }
     }
@@ -239,10 +239,8 @@ public class ActivityChecking extends BaseActivity implements ViewPager.OnPageCh
                             FileWriter fileWriter = new FileWriter(fileTxt, true);
                             mBufferedWriter = new BufferedWriter(fileWriter);
                             mBufferedWriter.write("PrintTime: " + printLogTmie + "//:");
-                            // If the reply has no SpendInfo object, this call throws a
-                            // NullPointerException. That exception is not caught by either catch
-                            // block here.
-                            mBufferedWriter.write(SpendInfo.toString());
+                            // A reply with no SpendInfo object writes "null" on its line.
+                            mBufferedWriter.write(String.valueOf(SpendInfo));
                             mBufferedWriter.newLine();
                             mBufferedWriter.flush();
                         }catch(IOException e){

@@ -64,7 +64,11 @@ public class ActivityCheckingTest {
     }
 
     private static ActivityChecking check(File picture) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityChecking.class).setData(Uri.fromFile(picture));
+        return check(Uri.fromFile(picture));
+    }
+
+    private static ActivityChecking check(Uri picture) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityChecking.class).setData(picture);
         ActivityChecking a = Robolectric.buildActivity(ActivityChecking.class, intent).setup().get();
         waitFor(() -> a.findViewById(R.id.ll_action).getVisibility() == View.VISIBLE);
         return a;
@@ -95,6 +99,27 @@ public class ActivityCheckingTest {
         waitFor(() -> "此题已经存过了哦".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals(1, Engine.getInstance().getQuesRecords(-1, 1000, 2000).size());
+    }
+
+    @Test
+    public void aGalleryPictureGivenAsContentIsChecked() {
+        Uri shared = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(shared,
+                ActivityCheckingTest.class.getResourceAsStream("/standin/bank/english.png"));
+        assertEquals("保存到错题本", saveText(check(shared)));
+    }
+
+    @Test
+    public void aReplyWithoutSpendInfoStillShowsItsResult() throws Exception {
+        server.handle("/other/Product/WrongBookN/QueryProblem", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] reply = "{\"Code\":0,\"Msg\":\"\",\"Data\":{\"ImgUrl\":\"\",\"ProblemList\":[]}}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        Engine.debugSetUrl(1, server.url("other/"));
+        assertEquals("保存图片", saveText(check(bankPicture("english.png"))));
     }
 
     @Test
