@@ -89,6 +89,7 @@ public class TransparentActivity extends AppCompatActivity {
                 startCropImageActivity(mCropImageUri);
             } else {
                 Toast.makeText(this, "Cancelling, required permissions are not granted", Toast.LENGTH_LONG).show();
+                finish();
             }
         }else if (requestCode ==300){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -97,6 +98,7 @@ public class TransparentActivity extends AppCompatActivity {
             } else {
                 //用户拒绝使用camera
                 Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.lormetec.partner.woxue.imagecrop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -58,5 +59,17 @@ public class TransparentActivityTest {
         BitmapFactory.decodeFile(Uri.parse(scaled).getPath(), bounds);
         assertEquals(720, bounds.outWidth);
         assertEquals(540, bounds.outHeight);
+    }
+
+    @Test
+    public void aDeniedCameraClosesTheCapture() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ImagePicker(host).getPic(false);
+        TransparentActivity t = Robolectric.buildActivity(TransparentActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(300, shadowOf(t).getLastRequestedPermission().requestCode);
+        t.onRequestPermissionsResult(300, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(t.isFinishing());
     }
 }
