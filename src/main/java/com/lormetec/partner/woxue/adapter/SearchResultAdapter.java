@@ -124,8 +124,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     int pos = holder.getLayoutPosition();
                     mOnItemClickListener.onItemLongClickListener(holder.itemView, pos, quesInfoSimple);
 
-                    // Returning false lets a normal click also fire after the long press.
-                    return false;
+                    // Returning true consumes the long press, so no normal click fires after it.
+                    return true;
                 }
             });
         }

@@ -5,6 +5,7 @@ import static com.lormetec.partner.woxue.activity.AccountsTest.next;
 import static com.lormetec.partner.woxue.activity.AccountsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -281,7 +284,14 @@ public class MainScreenTest {
         assertTrue(a.findViewById(R.id.common_empty_view).isShown());
         type(a, R.id.et_search, "方程");
         tap(a, R.id.bt_search, "解二次方程");
-        ((RecyclerView) a.findViewById(R.id.rv_result)).getChildAt(0).performClick();
+        View row = ((RecyclerView) a.findViewById(R.id.rv_result)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        row.performClick();
         assertEquals("q1", shadowOf(a).getNextStartedActivity().getStringExtra(ActivityQuesDetail.QUES_ID));
 
         ActivitySearching again = Robolectric.buildActivity(ActivitySearching.class, toSearch).setup().get();
