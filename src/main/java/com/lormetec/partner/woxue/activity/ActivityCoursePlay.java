@@ -171,8 +171,10 @@ public class ActivityCoursePlay extends BaseActivity implements View.OnClickList
                 //得到视频集合
                 videoList = serverVideoContainer.getVideoList();
                 //拿到背景的图片
-                final VideoRecommend videoRe = videoList.get(0);
-                Glide.with(YJApplication.getInstance()).load(videoRe.getCoverUrl()).dontAnimate().into(iv_head_back);
+                if (videoList != null && videoList.size() > 0) {
+                    final VideoRecommend videoRe = videoList.get(0);
+                    Glide.with(YJApplication.getInstance()).load(videoRe.getCoverUrl()).dontAnimate().into(iv_head_back);
+                }
                 mAdapter.setAdapterData(videoList);
                 updateUI(0);
             }

@@ -833,7 +833,7 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
     /**
      * Compresses the cropped image with Luban before uploading it. The crop result URI is turned
      * into a java.io.File through java.net.URI, so a URI that does not parse skips the upload and
-     * is only printed. A compression error also uploads nothing.
+     * is only printed. A compression error uploads the cropped image uncompressed.
      */
     private void gearPhoto(Uri resultUri) {
 
@@ -853,6 +853,8 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
 
                 @Override
                 public void onError(Throwable e) {
+                    // The cropped image is uploaded as it is.
+                    uploadImgNote(mResultUri, System.currentTimeMillis() / 1000);
                 }
             }).launch();    //启动压缩
         } catch (URISyntaxException e) {

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +73,7 @@ public class QuesDetailTest {
 
     private StandInServer server;
     private Application app;
+    private ActivityController<ActivityQuesDetail> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -92,8 +94,8 @@ public class QuesDetailTest {
                 server.saveFile("q.png", new byte[]{1}), 1500000000, "", "", 0, 0, identified));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityQuesDetail.actionStart(from, uuid, identified);
-        final ActivityQuesDetail a = Robolectric.buildActivity(ActivityQuesDetail.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        opened = Robolectric.buildActivity(ActivityQuesDetail.class, shadowOf(from).getNextStartedActivity()).setup();
+        final ActivityQuesDetail a = opened.get();
         waitFor(() -> ((TextView) a.findViewById(R.id.tv_date)).length() > 0);
         return a;
     }
@@ -212,6 +214,17 @@ public class QuesDetailTest {
     }
 
     @Test
+    public void aClosedDetailNoLongerReloadsItsNotesOnSync() throws Exception {
+        AccountsTest.register(server, "13600000002", "secret2");
+        ViewGroup closed = (ViewGroup) open(QUES_NONE, 0).findViewById(R.id.ll_notes_content);
+        opened.destroy();
+        ViewGroup shown = (ViewGroup) open(QUES_NONE, 0).findViewById(R.id.ll_notes_content);
+        Engine.getInstance().addNoteInfo(new NoteInfo("", QUES_NONE, 4000, "从另一处加的", 0, 1500000000, "", "", 0, 0));
+        waitFor(() -> child(shown, NoteItemText.class) != null);
+        assertNull(child(closed, NoteItemText.class));
+    }
+
+    @Test
     public void deletingTheQuestionBroadcastsAndCloses() throws Exception {
         ActivityQuesDetail a = open(QUES_NONE, 0);
         a.findViewById(R.id.iv_action).performClick();
@@ -263,6 +276,17 @@ public class QuesDetailTest {
         c.onConfigurationChanged(port);
         assertEquals(2, ((ListView) c.findViewById(R.id.lv_list)).getAdapter().getCount());
         assertEquals(server.url("courses/lesson1.mp4"), shadowOf(player(c)).getVideoPath());
+    }
+
+    @Test
+    public void aReloadListingNoVideosEmptiesTheCourseList() {
+        ActivityCoursePlay c = Robolectric.buildActivity(ActivityCoursePlay.class, new Intent()
+                .putExtra(ActivityQuesDetail.QUES_ID, QUES_NONE)
+                .putExtra(ActivityQuesDetail.VIDEO_DATA, "{\"VideoList\":[{\"Title\":\"一\",\"IsBuy\":1}]}")).setup().get();
+        ListView lv = (ListView) c.findViewById(R.id.lv_list);
+        assertEquals(1, lv.getAdapter().getCount());
+        app.sendBroadcast(new Intent("video_buy_ok"));
+        waitFor(() -> lv.getAdapter().getCount() == 0);
     }
 
     @Test
