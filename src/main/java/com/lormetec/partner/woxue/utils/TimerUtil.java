@@ -55,11 +55,11 @@ public class TimerUtil {
         @Override
         public void start() {
             // start waits for run's notify so that mHandler exists before instacne() hands the
-            // thread out.
+            // thread out. A notify that comes before the wait is not lost: mHandler is set by then.
             super.start();
             try {
                 synchronized (this) {
-                    this.wait();
+                    while (mHandler == null) this.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
