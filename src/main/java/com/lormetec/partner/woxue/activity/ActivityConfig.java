@@ -81,8 +81,8 @@ public class ActivityConfig extends BaseActivity {
     }
 
     /**
-     * Loads the four endpoints into their fields. If an endpoint is empty, its field shows the
-     * "unknown" text instead.
+     * Loads the four endpoints into their fields. If an endpoint is empty, its field stays empty
+     * and shows the "unknown" text as its hint.
      */
     private void initData() {
         mApiUrl = Engine.debugGetUrl(TYPE_API_URL);
@@ -93,25 +93,25 @@ public class ActivityConfig extends BaseActivity {
         if (!TextUtils.isEmpty(mApiUrl)) {
             et_api_url.setText(mApiUrl);
         }else {
-            et_api_url.setText(R.string.str_common_unknow);
+            et_api_url.setHint(R.string.str_common_unknow);
         }
 
         if (!TextUtils.isEmpty(mSyncUrl)) {
             et_sync_url.setText(mSyncUrl);
         }else {
-            et_sync_url.setText(R.string.str_common_unknow);
+            et_sync_url.setHint(R.string.str_common_unknow);
         }
 
         if (!TextUtils.isEmpty(mTokenUrl)) {
             et_token_url.setText(mTokenUrl);
         }else {
-            et_token_url.setText(R.string.str_common_unknow);
+            et_token_url.setHint(R.string.str_common_unknow);
         }
 
         if (!TextUtils.isEmpty(mFileUploadUrl)) {
             et_file_upload_url.setText(mFileUploadUrl);
         }else {
-            et_file_upload_url.setText(R.string.str_common_unknow);
+            et_file_upload_url.setHint(R.string.str_common_unknow);
         }
 
         tv_version_code.setText(String.valueOf(DeviceInfoUtil.getVersionCode(getApplication())));

@@ -252,6 +252,7 @@ public class ActivityPrint extends BaseActivity {
                         mRWPdf.doBinaryRequest("");
                     } else {
                         closeProgress();
+                        ToastManager.getInstance(getApplication()).show("打印失败");
                     }
                 } else {
                     closeProgress();
@@ -277,12 +278,15 @@ public class ActivityPrint extends BaseActivity {
             File file1 = new File(file, "错题本.pdf");
             // Every print writes the same file name, so each print overwrites the previous PDF.
             file1.createNewFile();
-            // If write throws, the stream is not closed. The IOException is only logged and the
-            // share chooser is skipped.
+            // If write throws, the stream is still closed. The IOException is shown as a failed
+            // print and the share chooser is skipped.
             FileOutputStream fileOutputStream = new FileOutputStream(file1);
-            fileOutputStream.write(result);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(result);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -294,6 +298,7 @@ public class ActivityPrint extends BaseActivity {
             startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.send_to)));
         } catch (IOException e) {
             e.printStackTrace();
+            ToastManager.getInstance(getApplication()).show("打印失败");
         }
     }
 

@@ -218,7 +218,7 @@ public class DeviceInfoUtil {
                 cellID = loc.getCid();
             } else if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                 CdmaCellLocation loc = (CdmaCellLocation) location;
-                cellID = loc.getSystemId();
+                cellID = loc.getBaseStationId();
             }
         }
 
@@ -237,7 +237,7 @@ public class DeviceInfoUtil {
                 lac = loc.getLac();
             } else if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                 CdmaCellLocation loc = (CdmaCellLocation) location;
-                lac = loc.getBaseStationId();
+                lac = loc.getNetworkId();
             }
         }
 

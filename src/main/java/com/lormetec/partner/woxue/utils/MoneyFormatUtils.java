@@ -13,7 +13,7 @@ public class MoneyFormatUtils {
         if (is_show_integer) {
             return String.valueOf(cent / 100);
         } else {
-            return String.format("%.2f", (float) cent / 100.0);
+            return String.format("%.2f", cent / 100.0);
         }
     }
 
