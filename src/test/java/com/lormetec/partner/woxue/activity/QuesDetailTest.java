@@ -76,6 +76,7 @@ public class QuesDetailTest {
 
     private StandInServer server;
     private Application app;
+    private ActivityController<ActivityQuesDetail> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -96,8 +97,8 @@ public class QuesDetailTest {
                 server.saveFile("q.png", new byte[]{1}), 1500000000, "", "", 0, 0, identified));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityQuesDetail.actionStart(from, uuid, identified);
-        final ActivityQuesDetail a = Robolectric.buildActivity(ActivityQuesDetail.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        opened = Robolectric.buildActivity(ActivityQuesDetail.class, shadowOf(from).getNextStartedActivity()).setup();
+        final ActivityQuesDetail a = opened.get();
         waitFor(() -> ((TextView) a.findViewById(R.id.tv_date)).length() > 0);
         return a;
     }
@@ -216,6 +217,17 @@ public class QuesDetailTest {
     }
 
     @Test
+    public void aClosedDetailNoLongerReloadsItsNotesOnSync() throws Exception {
+        AccountsTest.register(server, "13600000002", "secret2");
+        ViewGroup closed = (ViewGroup) open(QUES_NONE, 0).findViewById(R.id.ll_notes_content);
+        opened.destroy();
+        ViewGroup shown = (ViewGroup) open(QUES_NONE, 0).findViewById(R.id.ll_notes_content);
+        Engine.getInstance().addNoteInfo(new NoteInfo("", QUES_NONE, 4000, "从另一处加的", 0, 1500000000, "", "", 0, 0));
+        waitFor(() -> child(shown, NoteItemText.class) != null);
+        assertNull(child(closed, NoteItemText.class));
+    }
+
+    @Test
     public void deletingTheQuestionBroadcastsAndCloses() throws Exception {
         ActivityQuesDetail a = open(QUES_NONE, 0);
         a.findViewById(R.id.iv_action).performClick();
@@ -294,6 +306,17 @@ public class QuesDetailTest {
         controller.init(a, box, IjkVideoViewController.PlayType.auto, true, "https://videos.example/lesson2.mp4");
         assertEquals("https://videos.example/lesson2.mp4", shadowOf(player(a)).getVideoPath());
         controller.fini();
+    }
+
+    @Test
+    public void aReloadListingNoVideosEmptiesTheCourseList() {
+        ActivityCoursePlay c = Robolectric.buildActivity(ActivityCoursePlay.class, new Intent()
+                .putExtra(ActivityQuesDetail.QUES_ID, QUES_NONE)
+                .putExtra(ActivityQuesDetail.VIDEO_DATA, "{\"VideoList\":[{\"Title\":\"一\",\"IsBuy\":1}]}")).setup().get();
+        ListView lv = (ListView) c.findViewById(R.id.lv_list);
+        assertEquals(1, lv.getAdapter().getCount());
+        app.sendBroadcast(new Intent("video_buy_ok"));
+        waitFor(() -> lv.getAdapter().getCount() == 0);
     }
 
     @Test
