@@ -136,7 +136,7 @@ public class QuesDetailTest {
         assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm").format(new java.util.Date(1500000000000L)), ((TextView) a.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(3, ((RatingBar) a.findViewById(R.id.rb_difficult)).getNumStars());
         assertEquals(View.GONE, a.findViewById(R.id.iv_origin_pic).getVisibility());
-        assertNotNull(child((ViewGroup) a.findViewById(R.id.ll_notes_content), CommonEmptyView.class));
+        waitFor(() -> child((ViewGroup) a.findViewById(R.id.ll_notes_content), CommonEmptyView.class) != null);
 
         a.findViewById(R.id.bt_check_origin).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_origin_pic).getVisibility());
