@@ -5,7 +5,7 @@ package com.lormetec.ctb.gen;
  */
 public abstract class CbCipherFetchSimples {
     /**
-     * Receives summary records; the parameter is named details but holds CipherRecordSimple items.
+     * Receives summary records.
      */
-    abstract public boolean onCipherFetchSimples(java.util.ArrayList<CipherRecordSimple> details);
+    abstract public boolean onCipherFetchSimples(java.util.ArrayList<CipherRecordSimple> simples);
 }

@@ -82,12 +82,12 @@ public abstract class Engine {
         return BuildConstant.IS_DEBUG;
     }
 
-    public static boolean debugSetUrl(int recordType, String urlParam) {
-        return EngineImpl.sInstance.prefSet(EngineImpl.PREF_URL + recordType, urlParam);
+    public static boolean debugSetUrl(int urlType, String url) {
+        return EngineImpl.sInstance.prefSet(EngineImpl.PREF_URL + urlType, url);
     }
 
-    public static String debugGetUrl(int recordType) {
-        return EngineImpl.sInstance.getUrl(recordType);
+    public static String debugGetUrl(int urlType) {
+        return EngineImpl.sInstance.getUrl(urlType);
     }
 
     public static String getAccessToken() {

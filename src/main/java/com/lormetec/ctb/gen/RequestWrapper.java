@@ -9,69 +9,68 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class RequestWrapper {
 
     /**
-     * Those that the app calls have Java bodies (HttpRequest); the rest are native. The parameter is
-     * named listener, but its type is a request value class.
+     * Those that the app calls have Java bodies (HttpRequest); the rest are native.
      */
-    public static RequestWrapper createCachGet(ReqCachGet listener) {
-        return new HttpRequest(EngineImpl.sInstance, 6, ReqCachGet.F_REQUEST_TYPE, ReqCachGet.F_URL, listener, null);
+    public static RequestWrapper createCachGet(ReqCachGet req) {
+        return new HttpRequest(EngineImpl.sInstance, 6, ReqCachGet.F_REQUEST_TYPE, ReqCachGet.F_URL, req, null);
     }
-    public static native RequestWrapper createCachSetBean(ReqCachSetBean listener);
-    public static native RequestWrapper createCachSet(ReqCachSet listener);
-    public static native RequestWrapper createCipherKeyDel(ReqCipherKeyDel listener);
-    public static RequestWrapper createCipherKeyCreate(ReqCipherKeyCreate listener) {
-        return new HttpRequest(EngineImpl.sInstance, 5, ReqCipherKeyCreate.F_REQUEST_TYPE, ReqCipherKeyCreate.F_URL, listener, null);
+    public static native RequestWrapper createCachSetBean(ReqCachSetBean req);
+    public static native RequestWrapper createCachSet(ReqCachSet req);
+    public static native RequestWrapper createCipherKeyDel(ReqCipherKeyDel req);
+    public static RequestWrapper createCipherKeyCreate(ReqCipherKeyCreate req) {
+        return new HttpRequest(EngineImpl.sInstance, 5, ReqCipherKeyCreate.F_REQUEST_TYPE, ReqCipherKeyCreate.F_URL, req, null);
     }
-    public static native RequestWrapper createCipherKeySearch(ReqCipherKeySearch listener);
-    public static native RequestWrapper createRequestBinary(ReqBinary listener);
-    public static RequestWrapper createRequestFile(ReqFile listener) {
-        return new HttpRequest(EngineImpl.sInstance, 4, ReqFile.F_REQUEST_TYPE, ReqFile.F_URL, listener, listener.getImgUrl());
+    public static native RequestWrapper createCipherKeySearch(ReqCipherKeySearch req);
+    public static native RequestWrapper createRequestBinary(ReqBinary req);
+    public static RequestWrapper createRequestFile(ReqFile req) {
+        return new HttpRequest(EngineImpl.sInstance, 4, ReqFile.F_REQUEST_TYPE, ReqFile.F_URL, req, req.getImgUrl());
     }
-    public static RequestWrapper createFileDownload(ReqFileDownload listener) {
-        return new HttpRequest(EngineImpl.sInstance, HttpRequest.URL_ABSOLUTE, ReqFileDownload.F_REQUEST_TYPE, listener.getUrl(), null, null);
+    public static RequestWrapper createFileDownload(ReqFileDownload req) {
+        return new HttpRequest(EngineImpl.sInstance, HttpRequest.URL_ABSOLUTE, ReqFileDownload.F_REQUEST_TYPE, req.getUrl(), null, null);
     }
-    public static RequestWrapper createRequestVerifyCode(ReqVerifyCode listener) {
-        return HttpRequest.api(listener, ReqVerifyCode.F_REQUEST_TYPE, ReqVerifyCode.F_URL);
+    public static RequestWrapper createRequestVerifyCode(ReqVerifyCode req) {
+        return HttpRequest.api(req, ReqVerifyCode.F_REQUEST_TYPE, ReqVerifyCode.F_URL);
     }
-    public static native RequestWrapper createRequestVerifyVoiceCode(ReqVerifyVoiceCode listener);
-    public static native RequestWrapper createRequestGetInfo(ReqGetInfo listener);
-    public static RequestWrapper createRequestSetInfo(ReqSetInfo listener) {
-        return HttpRequest.api(listener, ReqSetInfo.F_REQUEST_TYPE, ReqSetInfo.F_URL);
+    public static native RequestWrapper createRequestVerifyVoiceCode(ReqVerifyVoiceCode req);
+    public static native RequestWrapper createRequestGetInfo(ReqGetInfo req);
+    public static RequestWrapper createRequestSetInfo(ReqSetInfo req) {
+        return HttpRequest.api(req, ReqSetInfo.F_REQUEST_TYPE, ReqSetInfo.F_URL);
     }
-    public static RequestWrapper createRequestRegister(ReqRegister listener) {
-        return HttpRequest.api(listener, ReqRegister.F_REQUEST_TYPE, ReqRegister.F_URL);
+    public static RequestWrapper createRequestRegister(ReqRegister req) {
+        return HttpRequest.api(req, ReqRegister.F_REQUEST_TYPE, ReqRegister.F_URL);
     }
-    public static RequestWrapper createRequestLogin3Wechat(ReqLogin3Wechat listener) {
-        return HttpRequest.api(listener, ReqLogin3Wechat.F_REQUEST_TYPE, ReqLogin3Wechat.F_URL);
+    public static RequestWrapper createRequestLogin3Wechat(ReqLogin3Wechat req) {
+        return HttpRequest.api(req, ReqLogin3Wechat.F_REQUEST_TYPE, ReqLogin3Wechat.F_URL);
     }
-    public static RequestWrapper createRequestLogin3Qq(ReqLogin3Qq listener) {
-        return HttpRequest.api(listener, ReqLogin3Qq.F_REQUEST_TYPE, ReqLogin3Qq.F_URL);
+    public static RequestWrapper createRequestLogin3Qq(ReqLogin3Qq req) {
+        return HttpRequest.api(req, ReqLogin3Qq.F_REQUEST_TYPE, ReqLogin3Qq.F_URL);
     }
-    public static RequestWrapper createRequestLogin(ReqLogin listener) {
-        return HttpRequest.api(listener, ReqLogin.F_REQUEST_TYPE, ReqLogin.F_URL);
+    public static RequestWrapper createRequestLogin(ReqLogin req) {
+        return HttpRequest.api(req, ReqLogin.F_REQUEST_TYPE, ReqLogin.F_URL);
     }
-    public static RequestWrapper createRequestVideoList(ReqVideoList listener) {
-        return HttpRequest.api(listener, ReqVideoList.F_REQUEST_TYPE, ReqVideoList.F_URL);
+    public static RequestWrapper createRequestVideoList(ReqVideoList req) {
+        return HttpRequest.api(req, ReqVideoList.F_REQUEST_TYPE, ReqVideoList.F_URL);
     }
-    public static RequestWrapper createRequestPicSearch(ReqPicSearch listener) {
-        return new HttpRequest(EngineImpl.sInstance, 1, ReqPicSearch.F_REQUEST_TYPE, ReqPicSearch.F_URL, listener, listener.getImgUrl());
+    public static RequestWrapper createRequestPicSearch(ReqPicSearch req) {
+        return new HttpRequest(EngineImpl.sInstance, 1, ReqPicSearch.F_REQUEST_TYPE, ReqPicSearch.F_URL, req, req.getImgUrl());
     }
-    public static RequestWrapper createRequestQuesPrint(ReqQuesPrint listener) {
-        return HttpRequest.api(listener, ReqQuesPrint.F_REQUEST_TYPE, ReqQuesPrint.F_URL);
+    public static RequestWrapper createRequestQuesPrint(ReqQuesPrint req) {
+        return HttpRequest.api(req, ReqQuesPrint.F_REQUEST_TYPE, ReqQuesPrint.F_URL);
     }
-    public static RequestWrapper createRequestLogout(ReqLogout listener) {
-        return HttpRequest.api(listener, ReqLogout.F_REQUEST_TYPE, ReqLogout.F_URL);
+    public static RequestWrapper createRequestLogout(ReqLogout req) {
+        return HttpRequest.api(req, ReqLogout.F_REQUEST_TYPE, ReqLogout.F_URL);
     }
-    public static native RequestWrapper createUserInfoCipher(ReqUserInfoCipher listener);
-    public static native RequestWrapper createLoginCipher(ReqLoginCipher listener);
-    public static native RequestWrapper createLogoutCipher(ReqLogoutCipher listener);
-    public static native RequestWrapper createRegisterCipher(ReqRegisterCipher listener);
-    public static native RequestWrapper createRequestCommentList(ReqCommentList listener);
-    public static native RequestWrapper createRequestCommentAdd(ReqCommentAdd listener);
-    public static native RequestWrapper createRequestCommentDel(ReqCommentDel listener);
-    public static RequestWrapper createRequestFindPwd(ReqFindPwd listener) {
-        return HttpRequest.api(listener, ReqFindPwd.F_REQUEST_TYPE, ReqFindPwd.F_URL);
+    public static native RequestWrapper createUserInfoCipher(ReqUserInfoCipher req);
+    public static native RequestWrapper createLoginCipher(ReqLoginCipher req);
+    public static native RequestWrapper createLogoutCipher(ReqLogoutCipher req);
+    public static native RequestWrapper createRegisterCipher(ReqRegisterCipher req);
+    public static native RequestWrapper createRequestCommentList(ReqCommentList req);
+    public static native RequestWrapper createRequestCommentAdd(ReqCommentAdd req);
+    public static native RequestWrapper createRequestCommentDel(ReqCommentDel req);
+    public static RequestWrapper createRequestFindPwd(ReqFindPwd req) {
+        return HttpRequest.api(req, ReqFindPwd.F_REQUEST_TYPE, ReqFindPwd.F_URL);
     }
-    public static native RequestWrapper createRequestUpdatePwd(ReqUpdatePwd listener);
+    public static native RequestWrapper createRequestUpdatePwd(ReqUpdatePwd req);
 
     public abstract boolean doRequest();
     public abstract boolean doBinaryRequest(String localFileName);
