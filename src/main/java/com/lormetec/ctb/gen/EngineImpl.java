@@ -559,7 +559,7 @@ final class EngineImpl extends Engine {
                 while (names.hasNext()) {
                     String name = names.next();
                     Object v = value.get(name);
-                    if (v instanceof Number && (v instanceof Double || v instanceof Float)) {
+                    if (v instanceof Double || v instanceof Float) {
                         cv.put(name, ((Number) v).doubleValue());
                     } else if (v instanceof Number) {
                         cv.put(name, ((Number) v).longValue());

@@ -90,7 +90,7 @@ final class HttpRequest extends RequestWrapper {
                 byte[] data;
                 try {
                     HttpURLConnection conn = open(mUrl, mMethod, null);
-                    data = conn.getResponseCode() == 200 ? readAll(conn.getInputStream()) : new byte[0];
+                    data = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? readAll(conn.getInputStream()) : new byte[0];
                     if (data.length > 0 && localFileName != null && !localFileName.isEmpty()) {
                         FileOutputStream out = new FileOutputStream(localFileName);
                         try {
@@ -167,7 +167,7 @@ final class HttpRequest extends RequestWrapper {
             } else {
                 conn = multipart(token, new JSONObject(json));
             }
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return new RspResult("HTTP " + conn.getResponseCode(), CONSTNETWORK.HTTP_ERROR_SERVER_FAIL, "");
             }
             String body = new String(readAll(conn.getInputStream()), "UTF-8");
