@@ -1,6 +1,8 @@
 package standin;
 
+import com.lormetec.ctb.gen.CONSTNETWORK;
 import com.lormetec.ctb.gen.Engine;
+import com.lormetec.partner.woxue.activity.ActivityConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -59,7 +61,7 @@ public class StandInServer {
 
         public String user() throws Refusal {
             if (wsid == null) {
-                throw new Refusal(1000, "请先登录");
+                throw new Refusal(CONSTNETWORK.HTTP_ERROR_AUTH_FAILED, "请先登录");
             }
             return wsid;
         }
@@ -123,10 +125,10 @@ public class StandInServer {
 
     /** Points the app's engine at this server, through the engine's own URL settings. */
     public StandInServer pointEngine() {
-        Engine.debugSetUrl(1, url("api/"));
-        Engine.debugSetUrl(2, url("token"));
-        Engine.debugSetUrl(3, url("api/"));
-        Engine.debugSetUrl(4, url("api/upload"));
+        Engine.debugSetUrl(ActivityConfig.TYPE_API_URL, url("api/"));
+        Engine.debugSetUrl(ActivityConfig.TYPE_TOKEN_URL, url("token"));
+        Engine.debugSetUrl(ActivityConfig.TYPE_SYNC_URL, url("api/"));
+        Engine.debugSetUrl(ActivityConfig.TYPE_FILE_UPLOAD_URL, url("api/upload"));
         Engine.debugSetUrl(5, url("vault/"));
         Engine.debugSetUrl(6, url("vault/"));
         return this;
@@ -143,7 +145,7 @@ public class StandInServer {
         http.stop(0);
     }
 
-    /** Registers a JSON endpoint under api/ (or another base) that needs a valid access token. */
+    /** Registers a JSON endpoint under api/ that needs a valid access token. */
     public void api(String path, final Api api) {
         http.createContext("/api/" + path, new HttpHandler() {
             @Override
@@ -151,7 +153,7 @@ public class StandInServer {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
                 Session session = auth == null ? null : sessions.get(auth.replace("Bearer ", ""));
                 if (session == null || session.expired) {
-                    reply(ex, 1002, "ACCESS_TOKEN失效", JsonNull.INSTANCE);
+                    reply(ex, CONSTNETWORK.HTTP_ERROR_TOKEN_INVALIDE, "ACCESS_TOKEN失效", JsonNull.INSTANCE);
                     return;
                 }
                 JsonObject body;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lormetec.partner.woxue.activity.ActivityConfig;
 import com.lormetec.partner.woxue.application.YJApplication;
 
 import org.junit.Before;
@@ -103,14 +104,14 @@ public class EngineStoreTest {
     public void userAndSettingsAreKeptAcrossARestart() {
         assertEquals("", engine.getUserInfo("u1").getRealName());
         engine.saveUserInfo("u1", new UserInfo("u1", "小明", "http://head", 1, "加油"));
-        Engine.debugSetUrl(1, "http://127.0.0.1:1/api/");
+        Engine.debugSetUrl(ActivityConfig.TYPE_API_URL, "http://127.0.0.1:1/api/");
         Bridge.primaryInit("woxue", EngineImpl.sInstance.mEventLoop, EngineImpl.sInstance.mLauncher,
                 EngineImpl.sInstance.mPlatformUtil);
         assertFalse(engine == Engine.getInstance());
         assertEquals("u1", Engine.getCurrentUserId());
         assertEquals("小明", Engine.getInstance().getUserInfo("u1").getRealName());
-        assertEquals("http://127.0.0.1:1/api/", Engine.debugGetUrl(1));
-        assertEquals(CONSTCONFIGDEBUG.ROOT_URL_SYNC, Engine.debugGetUrl(3));
+        assertEquals("http://127.0.0.1:1/api/", Engine.debugGetUrl(ActivityConfig.TYPE_API_URL));
+        assertEquals(CONSTCONFIGDEBUG.ROOT_URL_SYNC, Engine.debugGetUrl(ActivityConfig.TYPE_SYNC_URL));
     }
 
     @Test

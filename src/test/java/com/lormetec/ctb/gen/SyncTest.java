@@ -4,6 +4,8 @@ import static com.lormetec.partner.woxue.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.lormetec.partner.woxue.activity.ActivityConfig;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +56,7 @@ public class SyncTest {
                 server.accounts.codeFor("13900000001"), "", "", "", "", "", "", "")));
         wsid = JsonToBean.createUserInfo(reg.getData()).getWSID();
         Engine.resetCurrentUserId(wsid);
-        assertEquals(0, new HttpRequest(deviceB, 1, "POST", ReqLogin.F_URL, new ReqLogin("13900000001", "pw123456", ""), null)
+        assertEquals(0, new HttpRequest(deviceB, ActivityConfig.TYPE_API_URL, "POST", ReqLogin.F_URL, new ReqLogin("13900000001", "pw123456", ""), null)
                 .call().getCode());
         deviceB.prefSet(EngineImpl.PREF_CURRENT_USER, wsid);
     }
