@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dallara.retex.renderer.android.LaTeXView;
+import com.lormetec.ctb.gen.CONSTNETWORK;
 import com.lormetec.ctb.gen.Engine;
 import com.lormetec.ctb.gen.JsonToBean;
 import com.lormetec.ctb.gen.QuesInfoDetail;
@@ -28,6 +29,7 @@ import com.lormetec.ctb.gen.RspResult;
 import com.lormetec.partner.woxue.R;
 import com.lormetec.partner.woxue.adapter.PageAdapterChecking;
 import com.lormetec.partner.woxue.application.YJApplication;
+import com.lormetec.partner.woxue.constants.BroadConstant;
 import com.lormetec.partner.woxue.utils.DateUtil;
 import com.lormetec.partner.woxue.utils.DeviceInfoUtil;
 import com.lormetec.partner.woxue.utils.LocationUtil;
@@ -183,7 +185,7 @@ public class ActivityChecking extends BaseActivity implements ViewPager.OnPageCh
                 MyDebug.e(result.toString());
 
                 int resCode = result.getCode();
-                if (resCode == 0) {
+                if (resCode == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                     // The confirm and abandon actions become visible only after a successful
                     // reply, so saving never runs without a reply.
                     ll_action.setVisibility(View.VISIBLE);
@@ -584,9 +586,9 @@ public class ActivityChecking extends BaseActivity implements ViewPager.OnPageCh
             if (TextUtils.isEmpty(result)) {
                 ToastManager.getInstance(getApplication()).show("此题已经存过了哦");
             } else if (!TextUtils.isEmpty(result)) {
-                Intent intent = new Intent("save_question_ok");
+                Intent intent = new Intent(BroadConstant.SAVE_QUESTION_OK);
                 Bundle bundle = new Bundle();
-                bundle.putInt("para_subject_checking" , mParaSubject);
+                bundle.putInt(ActivityMain.PARA_SUBJECT_CHECKING , mParaSubject);
                 intent.putExtras(bundle);
                 sendBroadcast(intent);
                 finish();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.easefun.polyvsdk.demo.IjkVideoViewController;
+import com.lormetec.ctb.gen.CONSTNETWORK;
 import com.lormetec.ctb.gen.JsonToBean;
 import com.lormetec.ctb.gen.ReqJsonCallback;
 import com.lormetec.ctb.gen.ReqVideoList;
@@ -28,6 +29,7 @@ import com.lormetec.ctb.gen.ServerVideoContainer;
 import com.lormetec.ctb.gen.VideoRecommend;
 import com.lormetec.partner.woxue.R;
 import com.lormetec.partner.woxue.application.YJApplication;
+import com.lormetec.partner.woxue.constants.BroadConstant;
 import com.lormetec.partner.woxue.utils.ThreadUtils;
 import com.lormetec.partner.woxue.utils.TimerUtil;
 
@@ -111,9 +113,9 @@ public class ActivityCoursePlay extends BaseActivity implements View.OnClickList
         //获取intent 数据
 
         Intent intent = getIntent();
-        mQesId = intent.getStringExtra("ques_id");
+        mQesId = intent.getStringExtra(ActivityQuesDetail.QUES_ID);
         //获取json串数据
-        dataString = intent.getStringExtra("video_data");
+        dataString = intent.getStringExtra(ActivityQuesDetail.VIDEO_DATA);
         //将dataString转换成ServerVideoContainer对象
         ServerVideoContainer serverVideoContainer = JsonToBean.createServerVideoContainer(dataString);
         //得到视频集合
@@ -125,7 +127,7 @@ public class ActivityCoursePlay extends BaseActivity implements View.OnClickList
 
         //注册广播接收者
         IntentFilter filter = new IntentFilter();
-        filter.addAction("video_buy_ok");
+        filter.addAction(BroadConstant.VIDEO_BUY_OK);
         // Registered for the whole life of the activity and unregistered in onDestroy; a purchase
         // broadcast reloads the list so buy state is refreshed.
         registerReceiver(mReceiver,filter);
@@ -164,7 +166,7 @@ public class ActivityCoursePlay extends BaseActivity implements View.OnClickList
                 @Override
                 public boolean onJsonResponse(RspResult result, RequestWrapper wrapper) {
                 int resCode = result.getCode();
-            if (resCode == 0) {
+            if (resCode == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                 dataString = result.getData();
                 //将dataString转换成ServerVideoContainer对象
                 ServerVideoContainer serverVideoContainer = JsonToBean.createServerVideoContainer(dataString);

@@ -21,6 +21,7 @@ import com.lormetec.ctb.gen.CbCipherFetchDetails;
 import com.lormetec.ctb.gen.CipherRecordDetail;
 import com.lormetec.ctb.gen.Engine;
 import com.lormetec.partner.woxue.R;
+import com.lormetec.partner.woxue.constants.BroadConstant;
 
 import java.util.ArrayList;
 
@@ -127,7 +128,7 @@ public class ActivityDetail extends ActivityBaseProgress {
                                             .setAction("Action", null).show();
                                     return true;
                                 }
-                                notifyCipherChanged("CIPHER_ITEM_DELED");
+                                notifyCipherChanged(BroadConstant.CIPHER_ITEM_DELED);
                                 finish();
                                 return true;
                             }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.lormetec.ctb.gen.CONSTNETWORK;
 import com.lormetec.ctb.gen.CbCipherDecrypt;
 import com.lormetec.ctb.gen.CbCipherDel;
 import com.lormetec.ctb.gen.CbCipherEncrypt;
@@ -34,6 +35,7 @@ import com.lormetec.ctb.gen.ReqJsonCallback;
 import com.lormetec.ctb.gen.RequestWrapper;
 import com.lormetec.ctb.gen.RspResult;
 import com.lormetec.partner.woxue.R;
+import com.lormetec.partner.woxue.constants.BroadConstant;
 import com.lormetec.partner.woxue.utils.DeviceInfoUtil;
 import com.lormetec.partner.woxue.utils.UUIDUtil;
 
@@ -201,7 +203,7 @@ public class ActivityEdit extends ActivityBaseProgress {
                                                                     .setAction("Action", null).show();
                                                             return true;
                                                         }
-                                                        notifyCipherChanged("CIPHER_ITEM_DELED", vvUuid);
+                                                        notifyCipherChanged(BroadConstant.CIPHER_ITEM_DELED, vvUuid);
                                                         ActivityEdit.this.finish();
                                                         return true;
                                                     }
@@ -271,7 +273,7 @@ public class ActivityEdit extends ActivityBaseProgress {
         mJCB = new ReqJsonCallback() {
             @Override public boolean onJsonResponse(RspResult result, RequestWrapper wrapper) {
                 closeProgress();
-                if (result.getCode() == 0) {
+                if (result.getCode() == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                     CipherRecordBridgeBean bean = JsonToBean.createCipherRecordBridgeBean(
                             result.getData());
                     onCacheLoaded(bean);
@@ -358,7 +360,7 @@ public class ActivityEdit extends ActivityBaseProgress {
         mJCBCreateKey = new ReqJsonCallback() {
             @Override public boolean onJsonResponse(RspResult result, RequestWrapper wrapper) {
                 // On failure the screen stays open.
-                if (result.getCode() != 0) {
+                if (result.getCode() != CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                     closeProgress();
                     Snackbar.make(et_sync_url, "Can not do request: ReqCipherKeyCreate", Snackbar.LENGTH_LONG)
                             .setAction("Action", null).show();
@@ -463,9 +465,9 @@ public class ActivityEdit extends ActivityBaseProgress {
     private void onEncryptRes(int resultCode, String resultMsg, String vvUuid) {
         if (resultCode == 0) {
             if (!TextUtils.isEmpty(mRecordID)) {
-                notifyCipherChanged("CIPHER_ITEM_UPDATED", vvUuid);
+                notifyCipherChanged(BroadConstant.CIPHER_ITEM_UPDATED, vvUuid);
             } else {
-                notifyCipherChanged("CIPHER_ITEM_ADDED", vvUuid);
+                notifyCipherChanged(BroadConstant.CIPHER_ITEM_ADDED, vvUuid);
             }
         }
         closeProgress();

@@ -1,5 +1,6 @@
 package com.lormetec.partner.woxue.activity;
 
+import com.lormetec.ctb.gen.CONSTNETWORK;
 import com.lormetec.ctb.gen.ReqFindPwd;
 import com.lormetec.ctb.gen.ReqJsonCallback;
 import com.lormetec.ctb.gen.RequestWrapper;
@@ -30,7 +31,7 @@ public class ActivityForget extends ActivityRegister {
             @Override
             public boolean onJsonResponse(RspResult result, RequestWrapper wrapper) {
                 closeProgress();
-                if (result.getCode() == 0) {
+                if (result.getCode() == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                     ToastManager.getInstance(getApplication()).show(R.string.find_pwd_ok);
                     finish();
                 } else {

@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.lormetec.ctb.gen.CONSTNETWORK;
 import com.lormetec.ctb.gen.Engine;
 import com.lormetec.ctb.gen.JsonToBean;
 import com.lormetec.ctb.gen.ReqJsonCallback;
@@ -174,7 +175,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                 MyDebug.e("onJsonResponse_login:" + result);
 
                 int resCode = result.getCode();
-                if (resCode == 0) {
+                if (resCode == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                     UserInfo ui = JsonToBean.createUserInfo(result.getData());
                     //保存当前的WSID到engine
                     Engine.resetCurrentUserId(String.valueOf(ui.getWSID()));
@@ -257,7 +258,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                     @Override
                     public boolean onJsonResponse(RspResult result, RequestWrapper wrapper) {
                         int resCode = result.getCode();
-                        if (resCode == 0) {
+                        if (resCode == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                             UserInfo ui = JsonToBean.createUserInfo(result.getData());
                             Engine.resetCurrentUserId(String.valueOf(ui.getWSID()));
                             Engine engine = Engine.getInstance();
@@ -323,7 +324,7 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                     @Override
                     public boolean onJsonResponse(RspResult result, RequestWrapper wrapper) {
                         int resCode = result.getCode();
-                        if (resCode == 0) {
+                        if (resCode == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                             UserInfo ui = JsonToBean.createUserInfo(result.getData());
                             Engine.resetCurrentUserId(String.valueOf(ui.getWSID()));
                             Engine engine = Engine.getInstance();

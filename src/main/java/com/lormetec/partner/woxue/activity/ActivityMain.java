@@ -31,9 +31,13 @@ import cn.jpush.android.api.JPushInterface;
 import com.bumptech.glide.Glide;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.lormetec.ctb.gen.CONSTDB;
 import com.lormetec.ctb.gen.EcbSyncComplete;
 import com.lormetec.ctb.gen.Engine;
 import com.lormetec.ctb.gen.EventSyncComplete;
+import com.lormetec.ctb.gen.QUESTIONFILTER;
+import com.lormetec.ctb.gen.QUESTIONSORT;
+import com.lormetec.ctb.gen.QUESTIONSUBJECT;
 import com.lormetec.ctb.gen.QuesInfoSimple;
 import com.lormetec.ctb.gen.QuesTypeCount;
 import com.lormetec.ctb.gen.UserInfo;
@@ -41,6 +45,7 @@ import com.lormetec.partner.woxue.R;
 import com.lormetec.partner.woxue.adapter.AdapterQuestionList;
 import com.lormetec.partner.woxue.adapter.OnItemClickListener;
 import com.lormetec.partner.woxue.application.YJApplication;
+import com.lormetec.partner.woxue.constants.BroadConstant;
 import com.lormetec.partner.woxue.imagecrop.TransparentActivity;
 import com.lormetec.partner.woxue.storage.CTStorage;
 import com.lormetec.partner.woxue.utils.DateUtil;
@@ -79,24 +84,24 @@ public class ActivityMain extends BaseActivity {
     private List<AxisValue> mAxisYValues = new ArrayList<>();
 
     /**
-     * -1 means all subjects. Other values are the subject codes used in makeSubjectCountLogic and
-     * onClick (1 to 11, and 100 for others).
+     * TOTAL means all subjects. Other values are the subject codes used in makeSubjectCountLogic
+     * and onClick.
      */
-    private int mSubject = -1;
-    private int mOrderBy = 1000;
-    private int mIsAscend = 1000;
+    private int mSubject = QUESTIONSUBJECT.TOTAL;
+    private int mOrderBy = QUESTIONFILTER.COLLECT_DATE;
+    private int mIsAscend = QUESTIONSORT.ASCEND;
 
     private int filterCurIndex = 0;
     /**
      * Order is date, frequency, difficulty, matching the indices of tv_filters filled in onCreate.
      * The values are passed to the engine as the order-by key.
      */
-    private int[] filterType = {1000, 2000, 3000};
+    private int[] filterType = {QUESTIONFILTER.COLLECT_DATE, QUESTIONFILTER.FREQUENCE, QUESTIONFILTER.DIFFICULTY};
     /**
-     * Per-tab sort direction, kept in parallel with filterType. 2000 and 1000 are the only values
-     * updateSortData writes.
+     * Per-tab sort direction, kept in parallel with filterType. DESCEND and ASCEND are the only
+     * values updateSortData writes.
      */
-    private int[] filterSortData = {2000, 2000, 2000};
+    private int[] filterSortData = {QUESTIONSORT.DESCEND, QUESTIONSORT.DESCEND, QUESTIONSORT.DESCEND};
     private TextView[] tv_filters = new TextView[3];
 
     //floating button
@@ -158,9 +163,9 @@ public class ActivityMain extends BaseActivity {
         MyDebug.e(JPushInterface.getRegistrationID(this));
 
         IntentFilter filters = new IntentFilter();
-        filters.addAction("update_user_info");
-        filters.addAction("save_question_ok");
-        filters.addAction("delete_question_ok");
+        filters.addAction(BroadConstant.UPDATE_USER_INFO);
+        filters.addAction(BroadConstant.SAVE_QUESTION_OK);
+        filters.addAction(BroadConstant.DELETE_QUESTION_OK);
         registerReceiver(mReceiver, filters);
 
 
@@ -306,9 +311,9 @@ public class ActivityMain extends BaseActivity {
                     String uri = ecb.getTableUri();
                     boolean isOk = ecb.getResultIsOk();
                     if (isOk) {
-                        if (TextUtils.equals("syncdb://yqj.cn/fun/userappdix", uri)) {
+                        if (TextUtils.equals(CONSTDB.URI_T_USER_IFNO, uri)) {
                             updateNavUI();
-                        } else if (TextUtils.equals("syncdb://yqj.cn/fun/quesinfo", uri)) {
+                        } else if (TextUtils.equals(CONSTDB.URI_T_QUES_INFO, uri)) {
                             makeSubjectCountLogic();
                             updateSortData(filterCurIndex, true);
                             getAxisPoints();
@@ -350,18 +355,18 @@ public class ActivityMain extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void updateSortData(int index, boolean keep) {
 
-        // Re-selecting the active tab with keep == false flips its direction between 2000 and
-        // 1000. Selecting another tab only switches to it and keeps that tab's stored direction.
+        // Re-selecting the active tab with keep == false flips its direction between DESCEND and
+        // ASCEND. Selecting another tab only switches to it and keeps that tab's stored direction.
         // keep == true re-runs the current sort unchanged, which is what refreshes use.
         if (filterCurIndex == index) {
             if (!keep) {
                 // Each tab remembers its own direction. For example, tapping frequency twice gives
-                // filterSortData = {2000, 1000, 2000}, and the query is run with orderBy 2000 and
-                // direction 1000.
-                if (filterSortData[index] == 2000) {
-                    filterSortData[index] = 1000;
+                // filterSortData = {DESCEND, ASCEND, DESCEND}, and the query is run with orderBy
+                // FREQUENCE and direction ASCEND.
+                if (filterSortData[index] == QUESTIONSORT.DESCEND) {
+                    filterSortData[index] = QUESTIONSORT.ASCEND;
                 } else {
-                    filterSortData[index] = 2000;
+                    filterSortData[index] = QUESTIONSORT.DESCEND;
                 }
             }
         } else {
@@ -369,7 +374,7 @@ public class ActivityMain extends BaseActivity {
         }
 
         // Every tab is repainted: the chosen one dark, the others grey. Each tab's arrow shows its
-        // own stored direction (1000 = up icon, anything else = down icon), not only the active
+        // own stored direction (ASCEND = up icon, anything else = down icon), not only the active
         // one's.
         for (int i = 0; i < tv_filters.length; i++) {
             if (index == i) {
@@ -378,7 +383,7 @@ public class ActivityMain extends BaseActivity {
                 tv_filters[i].setTextColor(Color.parseColor("#999999"));
             }
 
-            if (filterSortData[i] == 1000) {
+            if (filterSortData[i] == QUESTIONSORT.ASCEND) {
                 tv_filters[i].setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,
                         getResources().getDrawable(R.drawable.icon_sort_up), null);
             } else {
@@ -437,7 +442,7 @@ public class ActivityMain extends BaseActivity {
             // A subject cached as the text "null", or nothing cached, falls back to all subjects.
             // Any other text must be an integer, or parseInt throws.
             if (TextUtils.isEmpty(cacheSubject) || TextUtils.equals(cacheSubject, "null")) {
-                mSubject = -1;
+                mSubject = QUESTIONSUBJECT.TOTAL;
             } else {
                 mSubject = Integer.parseInt(cacheSubject);
             }
@@ -445,7 +450,7 @@ public class ActivityMain extends BaseActivity {
             makeNavSubjectItemFlag(mSubject);
 
             // Starts on the date tab without toggling, so the first load uses the stored direction
-            // (2000).
+            // (DESCEND).
             updateSortData(0, true);
 
         }
@@ -480,40 +485,40 @@ public class ActivityMain extends BaseActivity {
             // counted nowhere, including in the total. If a type appears twice, the later entry
             // wins.
             switch (tc.getQuesType()) {
-                case 1://chi
+                case QUESTIONSUBJECT.CHINESE:
                     countChinese = tc.getQuesCount();
                     break;
-                case 2://math
+                case QUESTIONSUBJECT.MATH:
                     countMath = tc.getQuesCount();
                     break;
-                case 3://eng
+                case QUESTIONSUBJECT.ENGLISH:
                     countEnglish = tc.getQuesCount();
                     break;
-                case 4://phy
+                case QUESTIONSUBJECT.PHYSICS:
                     countPhysics = tc.getQuesCount();
                     break;
-                case 5://chem
+                case QUESTIONSUBJECT.CHEMISTRY:
                     countChemistry = tc.getQuesCount();
                     break;
-                case 6://bio
+                case QUESTIONSUBJECT.BIOLOGY:
                     countBiology = tc.getQuesCount();
                     break;
-                case 7://law
+                case QUESTIONSUBJECT.LAW:
                     countLaw = tc.getQuesCount();
                     break;
-                case 8://his
+                case QUESTIONSUBJECT.HISTORY:
                     countHistory = tc.getQuesCount();
                     break;
-                case 9://geo
+                case QUESTIONSUBJECT.GEOGRAPHY:
                     countGeography = tc.getQuesCount();
                     break;
-                case 10://hissoc
+                case QUESTIONSUBJECT.HISTORY_SOCIETY:
                     countHistory_society = tc.getQuesCount();
                     break;
-                case 11://scie
+                case QUESTIONSUBJECT.SCIENCE:
                     countScience = tc.getQuesCount();
                     break;
-                case 100://others
+                case QUESTIONSUBJECT.UNKNOW:
                     countUnKnow = tc.getQuesCount();
                     break;
             }
@@ -790,14 +795,14 @@ public class ActivityMain extends BaseActivity {
                 if (mAdapter.getItemCount() > 0) {
                     rv_content.smoothScrollToPosition(0);
                     // mOrderBy is recorded but the query takes its key from filterType.
-                    mOrderBy = 2000;
+                    mOrderBy = QUESTIONFILTER.FREQUENCE;
                     updateSortData(1, false);
                 }
                 break;
             case R.id.tv_filter_difficulty:
                 if (mAdapter.getItemCount() > 0) {
                     rv_content.smoothScrollToPosition(0);
-                    mOrderBy = 3000;
+                    mOrderBy = QUESTIONFILTER.DIFFICULTY;
                     updateSortData(2, false);
                 }
                 break;
@@ -811,7 +816,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_all:
                 DrawerLayout nav_listAll = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_listAll.closeDrawer(GravityCompat.START);
-                mSubject = -1;
+                mSubject = QUESTIONSUBJECT.TOTAL;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -819,7 +824,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_math:
                 DrawerLayout nav_listMath = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_listMath.closeDrawer(GravityCompat.START);
-                mSubject = 2;
+                mSubject = QUESTIONSUBJECT.MATH;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -827,7 +832,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_chinese:
                 DrawerLayout nav_listChinese = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_listChinese.closeDrawer(GravityCompat.START);
-                mSubject = 1;
+                mSubject = QUESTIONSUBJECT.CHINESE;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -835,7 +840,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_english:
                 DrawerLayout nav_english = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_english.closeDrawer(GravityCompat.START);
-                mSubject = 3;
+                mSubject = QUESTIONSUBJECT.ENGLISH;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -843,7 +848,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_physics:
                 DrawerLayout nav_physics = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_physics.closeDrawer(GravityCompat.START);
-                mSubject = 4;
+                mSubject = QUESTIONSUBJECT.PHYSICS;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -851,7 +856,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_chemistry:
                 DrawerLayout nav_chemistry = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_chemistry.closeDrawer(GravityCompat.START);
-                mSubject = 5;
+                mSubject = QUESTIONSUBJECT.CHEMISTRY;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -859,7 +864,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_biology:
                 DrawerLayout nav_biology = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_biology.closeDrawer(GravityCompat.START);
-                mSubject = 6;
+                mSubject = QUESTIONSUBJECT.BIOLOGY;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -867,7 +872,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_law:
                 DrawerLayout nav_law = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_law.closeDrawer(GravityCompat.START);
-                mSubject = 7;
+                mSubject = QUESTIONSUBJECT.LAW;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -875,7 +880,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_history:
                 DrawerLayout nav_history = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_history.closeDrawer(GravityCompat.START);
-                mSubject = 8;
+                mSubject = QUESTIONSUBJECT.HISTORY;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -883,7 +888,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_geography:
                 DrawerLayout nav_geography = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_geography.closeDrawer(GravityCompat.START);
-                mSubject = 9;
+                mSubject = QUESTIONSUBJECT.GEOGRAPHY;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -891,7 +896,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_history_society:
                 DrawerLayout nav_hissoc = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_hissoc.closeDrawer(GravityCompat.START);
-                mSubject = 10;
+                mSubject = QUESTIONSUBJECT.HISTORY_SOCIETY;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -899,7 +904,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_science:
                 DrawerLayout nav_science = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_science.closeDrawer(GravityCompat.START);
-                mSubject = 11;
+                mSubject = QUESTIONSUBJECT.SCIENCE;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -907,7 +912,7 @@ public class ActivityMain extends BaseActivity {
             case R.id.ll_subject_unKnow:
                 DrawerLayout nav_unKnow = (DrawerLayout) findViewById(R.id.drawer_layout);
                 nav_unKnow.closeDrawer(GravityCompat.START);
-                mSubject = 100;
+                mSubject = QUESTIONSUBJECT.UNKNOW;
                 makeNavSubjectItemFlag(mSubject);
                 updateSortData(filterCurIndex, true);
                 CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
@@ -1115,16 +1120,16 @@ public class ActivityMain extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (TextUtils.equals(action, "update_user_info")) {
+            if (TextUtils.equals(action, BroadConstant.UPDATE_USER_INFO)) {
                 updateNavUI();
-            } else if (TextUtils.equals(action, "save_question_ok")) {
+            } else if (TextUtils.equals(action, BroadConstant.SAVE_QUESTION_OK)) {
                 Bundle saveOk = intent.getExtras();
                 // After a save, the drawer switches to the saved question's subject, or to all
                 // subjects when no subject extra is present. Assumes the broadcast carries extras.
-                mSubject = saveOk.getInt(PARA_SUBJECT_CHECKING, -1);
+                mSubject = saveOk.getInt(PARA_SUBJECT_CHECKING, QUESTIONSUBJECT.TOTAL);
                 makeNavSubjectItemFlag(mSubject);
                 onReciveQuestionChanged();
-            } else if (TextUtils.equals(action, "delete_question_ok")) {
+            } else if (TextUtils.equals(action, BroadConstant.DELETE_QUESTION_OK)) {
                 onReciveQuestionChanged();
             }
         }

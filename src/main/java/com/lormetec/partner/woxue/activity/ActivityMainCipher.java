@@ -37,11 +37,14 @@ import com.lormetec.ctb.gen.CbCipherFetchSimples;
 import com.lormetec.ctb.gen.CbCipherTransport;
 import com.lormetec.ctb.gen.CipherRecordSimple;
 import com.lormetec.ctb.gen.Engine;
+import com.lormetec.ctb.gen.QUESTIONFILTER;
+import com.lormetec.ctb.gen.QUESTIONSORT;
 import com.lormetec.ctb.gen.UserInfo;
 import com.lormetec.partner.woxue.R;
 import com.lormetec.partner.woxue.adapter.AdapterCipherSimpleList;
 import com.lormetec.partner.woxue.adapter.OnItemClickListener;
 import com.lormetec.partner.woxue.application.YJApplication;
+import com.lormetec.partner.woxue.constants.BroadConstant;
 import com.lormetec.partner.woxue.storage.CTStorage;
 import com.lormetec.partner.woxue.utils.MyDebug;
 import com.lormetec.partner.woxue.view.CommonEmptyView;
@@ -76,20 +79,20 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
   private int mSelectedItemIndex;
   // 记录当前所属学科选择项,默认-1:所有科目
   private int mSubject = -1;
-  private int mOrderBy = 1000;
-  private int mIsAscend = 1000;
+  private int mOrderBy = QUESTIONFILTER.COLLECT_DATE;
+  private int mIsAscend = QUESTIONSORT.ASCEND;
   private int filterCurIndex = 0;
-  private int[] filterType = new int[] { 1000, 2000, 3000 };
-  private int[] filterSortData = new int[] { 2000, 2000, 2000 };
+  private int[] filterType = new int[] { QUESTIONFILTER.COLLECT_DATE, QUESTIONFILTER.FREQUENCE, QUESTIONFILTER.DIFFICULTY };
+  private int[] filterSortData = new int[] { QUESTIONSORT.DESCEND, QUESTIONSORT.DESCEND, QUESTIONSORT.DESCEND };
 
   private BroadcastReceiver mReceiver = new BroadcastReceiver() {
     @Override public void onReceive(Context context, Intent intent) {
       String action = intent.getAction();
-      if (TextUtils.equals(action, "update_user_info")) {
+      if (TextUtils.equals(action, BroadConstant.UPDATE_USER_INFO)) {
         updateNavUI();
-      } else if (TextUtils.equals(action, "CIPHER_ITEM_DELED")
-          || TextUtils.equals(action, "CIPHER_ITEM_ADDED")
-          || TextUtils.equals(action, "CIPHER_ITEM_UPDATED")) {
+      } else if (TextUtils.equals(action, BroadConstant.CIPHER_ITEM_DELED)
+          || TextUtils.equals(action, BroadConstant.CIPHER_ITEM_ADDED)
+          || TextUtils.equals(action, BroadConstant.CIPHER_ITEM_UPDATED)) {
         updateSortData(0, true);
       }
     }
@@ -100,10 +103,10 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
     setContentView(R.layout.activity_main_cipher);
     MyDebug.e(JPushInterface.getRegistrationID(this));
     IntentFilter filter = new IntentFilter();
-    filter.addAction("update_user_info");
-    filter.addAction("CIPHER_ITEM_DELED");
-    filter.addAction("CIPHER_ITEM_ADDED");
-    filter.addAction("CIPHER_ITEM_UPDATED");
+    filter.addAction(BroadConstant.UPDATE_USER_INFO);
+    filter.addAction(BroadConstant.CIPHER_ITEM_DELED);
+    filter.addAction(BroadConstant.CIPHER_ITEM_ADDED);
+    filter.addAction(BroadConstant.CIPHER_ITEM_UPDATED);
     registerReceiver(mReceiver, filter);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
@@ -163,10 +166,10 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) private void updateSortData(int index, boolean isKeep) {
     if (filterCurIndex == index) {
       if (!isKeep) {
-        if (filterSortData[index] == 2000) {
-          filterSortData[index] = 1000;
+        if (filterSortData[index] == QUESTIONSORT.DESCEND) {
+          filterSortData[index] = QUESTIONSORT.ASCEND;
         } else {
-          filterSortData[index] = 2000;
+          filterSortData[index] = QUESTIONSORT.DESCEND;
         }
       }
     } else {
@@ -352,7 +355,7 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
     if (resultCode == RESULT_OK && requestCode == REQ_LOCK_PATTERN) {
       CipherRecordSimple info = mQuesInfoSimpleList.get(mSelectedItemIndex);
       Intent intent = new Intent(ActivityMainCipher.this, ActivityDetail.class);
-      intent.putExtra("PARA_RECORD_ID", info.getVvUuid());
+      intent.putExtra(ActivityDetail.PARA_RECORD_ID, info.getVvUuid());
       startActivity(intent);
     }
   }

@@ -16,7 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lormetec.ctb.gen.CONSTNETWORK;
 import com.lormetec.ctb.gen.Engine;
+import com.lormetec.ctb.gen.QUESTIONFILTER;
+import com.lormetec.ctb.gen.QUESTIONSORT;
+import com.lormetec.ctb.gen.QUESTIONSUBJECT;
 import com.lormetec.ctb.gen.QuesInfoSimple;
 import com.lormetec.ctb.gen.QuesPublishInfo;
 import com.lormetec.ctb.gen.ReqBinaryCallback;
@@ -85,7 +89,7 @@ public class ActivityPrint extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print);
-        mSubject = getIntent().getIntExtra(PARA_SUBJECT, -1);
+        mSubject = getIntent().getIntExtra(PARA_SUBJECT, QUESTIONSUBJECT.TOTAL);
         ll_content = (LinearLayout) findViewById(R.id.ll_content);
         common_empty_view = (CommonEmptyView) findViewById(R.id.common_empty_view);
         common_loading_view = (CommonLoadingView) findViewById(R.id.common_loading_view);
@@ -215,7 +219,7 @@ public class ActivityPrint extends BaseActivity {
             public boolean onJsonResponse(RspResult result, RequestWrapper wrapper) {
                 int resCode = result.getCode();
                 // Result code 0 means success. Any other code shows the server message instead.
-                if (0 == resCode) {
+                if (CONSTNETWORK.HTTP_ERROR_SERVER_OK == resCode) {
 
 
                     String jsonString = result.getData();
@@ -334,8 +338,7 @@ public class ActivityPrint extends BaseActivity {
         protected List<QuesInfoSimple> doInBackground(Void... params) {
             // 获取题目的简单信息
             Engine engine = Engine.getInstance();
-            // The 1000 and 2000 arguments go unexplained to Engine.getQuesRecords.
-            List<QuesInfoSimple> res = engine.getQuesRecords(mSubject, 1000, 2000);
+            List<QuesInfoSimple> res = engine.getQuesRecords(mSubject, QUESTIONFILTER.COLLECT_DATE, QUESTIONSORT.DESCEND);
 
             return res;
         }

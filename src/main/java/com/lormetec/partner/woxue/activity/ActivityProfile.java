@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.lormetec.ctb.gen.CONSTNETWORK;
 import com.lormetec.ctb.gen.Engine;
 import com.lormetec.ctb.gen.ReqJsonCallback;
 import com.lormetec.ctb.gen.ReqSetInfo;
@@ -118,7 +119,7 @@ public class ActivityProfile extends ActivityBaseProgress {
             @Override
             public boolean onJsonResponse(RspResult result, RequestWrapper wrapper) {
                 closeProgress();
-                if (result.getCode() != 0) {
+                if (result.getCode() != CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                     Toast.makeText(ActivityProfile.this, result.getMsg(), Toast.LENGTH_LONG).show();
                     return true;
                 }

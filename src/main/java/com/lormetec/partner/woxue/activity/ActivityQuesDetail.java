@@ -32,10 +32,13 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.dallara.retex.renderer.android.LaTeXView;
 import com.theartofdev.edmodo.cropper.CropImage;
+import com.lormetec.ctb.gen.CONSTDB;
+import com.lormetec.ctb.gen.CONSTNETWORK;
 import com.lormetec.ctb.gen.EcbSyncComplete;
 import com.lormetec.ctb.gen.Engine;
 import com.lormetec.ctb.gen.EventSyncComplete;
 import com.lormetec.ctb.gen.JsonToBean;
+import com.lormetec.ctb.gen.NOTETYPE;
 import com.lormetec.ctb.gen.NoteInfo;
 import com.lormetec.ctb.gen.QuesInfoDetail;
 import com.lormetec.ctb.gen.ReqFile;
@@ -49,6 +52,8 @@ import com.lormetec.partner.woxue.R;
 import com.lormetec.partner.woxue.application.YJApplication;
 import com.lormetec.partner.woxue.audio.MediaManager;
 import com.lormetec.partner.woxue.common.ActivityCommonImg;
+import com.lormetec.partner.woxue.constants.BroadConstant;
+import com.lormetec.partner.woxue.constants.ResType;
 import com.lormetec.partner.woxue.utils.DateUtil;
 import com.lormetec.partner.woxue.utils.DeviceInfoUtil;
 import com.lormetec.partner.woxue.utils.LocationUtil;
@@ -178,7 +183,7 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
                     if (isOk) {
                         // Only a successful sync of the note table reloads the notes; syncs of
                         // other tables, or failed ones, leave the list as it is.
-                        if (TextUtils.equals("syncdb://yqj.cn/fun/note", tableUri)) {
+                        if (TextUtils.equals(CONSTDB.URI_T_NOTE, tableUri)) {
                             new NoteInfoTask().execute(mQuesId.trim());
                         }
                     }
@@ -213,7 +218,7 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
             @Override
             public boolean onJsonResponse(RspResult result, RequestWrapper requestWrapper) {
                 int resCode = result.getCode();
-                if (resCode == 0) {
+                if (resCode == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                     dataString = result.getData();
                     ServerVideoContainer serverVideoContainer = JsonToBean.createServerVideoContainer(dataString);
                     videoList = serverVideoContainer.getVideoList();
@@ -344,7 +349,7 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
      * answer. Below API 23 it records briefly to prove the device is free.
      */
     private void validateMicAvailability() throws Exception {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
 
@@ -424,11 +429,10 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
             isNoteNull = false;
             for (int i = 0; i < noteInfos.size(); i++) {
                 final NoteInfo noteInfo = noteInfos.get(i);
-                // Content type picks the view: 2000 is audio, 3000 is image and 4000 is text, the
-                // same codes the add and upload methods store. Notes with any other type are
-                // skipped without a view.
+                // Content type picks the view: AUDIO, IMAGE or TEXT, the same codes the add and
+                // upload methods store. Notes with any other type are skipped without a view.
                 switch (noteInfo.getContentType()) {
-                    case 2000: {
+                    case NOTETYPE.AUDIO: {
                         final NoteItemAudio itemAudio = new NoteItemAudio(ActivityQuesDetail.this);
                         // For audio notes Parameter holds the recording length passed to
                         // uploadAudioNote.
@@ -460,7 +464,7 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
                         });
                         break;
                     }
-                    case 3000: {
+                    case NOTETYPE.IMAGE: {
                         final NoteItemImg itemImg = new NoteItemImg(ActivityQuesDetail.this);
                         itemImg.setContentAndDate(noteInfo.getContentURL(), noteInfo.getCDate());
                         ll_notes_content.addView(itemImg);
@@ -485,7 +489,7 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
                         });
                         break;
                     }
-                    case 4000: {
+                    case NOTETYPE.TEXT: {
                         final NoteItemText itemText = new NoteItemText(ActivityQuesDetail.this);
                         itemText.setContentAndDate(noteInfo.getContentURL(), noteInfo.getCDate());
                         ll_notes_content.addView(itemText);
@@ -527,13 +531,13 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
     }
 
     /**
-     * Builds a text note (type 4000) and stores the text itself in ContentURL with Parameter 0,
+     * Builds a text note (type TEXT) and stores the text itself in ContentURL with Parameter 0,
      * then reloads the list. The date is in seconds.
      */
     private void addOneTextNote(String text, long date) {
         String UUID = UUIDUtil.getRandomUUID();
         String QUUID = mQuesId;
-        int ContentType = 4000;
+        int ContentType = NOTETYPE.TEXT;
         String ContentURL = text;
         long Parameter = 0;
         long CDate = date;
@@ -577,11 +581,11 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
 
     /**
      * Uploads the picture under the purpose "IMG_HW_WRONG". Only when the server returns code 0 is
-     * a type 3000 note saved, whose ContentURL is the URL the server returned. Any other code
+     * a type IMAGE note saved, whose ContentURL is the URL the server returned. Any other code
      * shows the server message and saves nothing.
      */
     private void uploadImgNote(Uri uri, final long date) {
-        String useOf = "IMG_HW_WRONG";
+        String useOf = ResType.IMG_HW_WRONG;
         HashMap<String, String> map = new HashMap<>();
         String absolutePath = UriUtils.getImageAbsolutePath(this, uri);
         map.put("file1", absolutePath);
@@ -594,14 +598,14 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
                 // failure as well as on success.
                 closeProgress();
                 int resCode = result.getCode();
-                if (resCode == 0) {
+                if (resCode == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                     //数据库添加一条数据且刷新record view（刷新数据库）
                     String url = result.getData();//记录服务器返回的图片地址
                     MyDebug.e("url: " + url);
                     //数据库添加
                     String UUID = UUIDUtil.getRandomUUID();
                     String QUUID = mQuesId;
-                    int ContentType = 3000;
+                    int ContentType = NOTETYPE.IMAGE;
                     String ContentURL = url;
                     long Parameter = 0;
                     long CDate = date;
@@ -634,11 +638,11 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
     }
 
     /**
-     * Same flow as the image upload, with the purpose "AUDIO_HW_COMMENT" and type 2000. The
+     * Same flow as the image upload, with the purpose "AUDIO_HW_COMMENT" and type AUDIO. The
      * recording length goes into Parameter, so the audio view can show it.
      */
     private void uploadAudioNote(final String absolutePath, final long date, final long audioLength) {
-        String useOf = "AUDIO_HW_COMMENT";
+        String useOf = ResType.AUDIO_HW_COMMENT;
         HashMap<String, String> map = new HashMap<>();
         map.put("file1", absolutePath);
         reqFile = new ReqFile(useOf, map);
@@ -648,14 +652,14 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
             public boolean onJsonResponse(RspResult result, RequestWrapper requestWrapper) {
                 closeProgress();
                 int resCode = result.getCode();
-                if (resCode == 0) {
+                if (resCode == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                     //数据库添加一条数据且刷新record view（刷新数据库）
                     String url = result.getData();//记录服务器返回的录音地址
                     MyDebug.e("url: " + url);
                     //数据库添加
                     String UUID = UUIDUtil.getRandomUUID();
                     String QUUID = mQuesId;
-                    int ContentType = 2000;
+                    int ContentType = NOTETYPE.AUDIO;
                     String ContentURL = url;
                     long Parameter = audioLength;
                     long CDate = date;
@@ -757,7 +761,7 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
                         engine.delQuesInfo(mQuesId);
                         finish();
                         Intent intent = new Intent();
-                        intent.setAction("delete_question_ok");
+                        intent.setAction(BroadConstant.DELETE_QUESTION_OK);
                         sendBroadcast(intent);
                     }
                 }).setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -817,14 +821,13 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
             }
 
         }
-        // 203 is the request code CropImage uses for its crop screen; 204 is its error result.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 mResultUri = result.getUri();
                 gearPhoto(mResultUri);
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
         }
@@ -866,7 +869,7 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
      * Writes the capture to the shared cap.jpg, so each new photo replaces the last.
      */
     private void startCameraActivity() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File getImage = Environment.getExternalStorageDirectory();
         Uri uri = Uri.fromFile(new File(getImage, "cap.jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);

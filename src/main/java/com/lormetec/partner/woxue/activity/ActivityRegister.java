@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.lormetec.ctb.gen.CONSTNETWORK;
 import com.lormetec.ctb.gen.Engine;
 import com.lormetec.ctb.gen.JsonToBean;
 import com.lormetec.ctb.gen.ReqJsonCallback;
@@ -109,7 +110,7 @@ public class ActivityRegister extends BaseActivity {
         rw.setJsonCallback(new ReqJsonCallback() {
             @Override
             public boolean onJsonResponse(RspResult result, RequestWrapper wrapper) {
-                if (result.getCode() == 0) {
+                if (result.getCode() == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                     mTimeCount.start();
                     ToastManager.getInstance(getApplication()).show(R.string.sms_code_sent);
                 } else {
@@ -131,7 +132,7 @@ public class ActivityRegister extends BaseActivity {
             @Override
             public boolean onJsonResponse(RspResult result, RequestWrapper wrapper) {
                 closeProgress();
-                if (result.getCode() == 0) {
+                if (result.getCode() == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                     UserInfo ui = JsonToBean.createUserInfo(result.getData());
                     Engine.resetCurrentUserId(ui.getWSID());
                     Engine.getInstance().saveUserInfo(ui.getWSID(), ui);

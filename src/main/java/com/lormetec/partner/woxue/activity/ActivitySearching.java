@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormetec.ctb.gen.Engine;
+import com.lormetec.ctb.gen.QUESTIONSUBJECT;
 import com.lormetec.ctb.gen.QuesInfoSimple;
 import com.lormetec.partner.woxue.R;
 import com.lormetec.partner.woxue.adapter.AdapterSearchHistory;
@@ -42,7 +43,7 @@ public class ActivitySearching extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searching);
-        mSubject = getIntent().getIntExtra(ActivityMain.SUB_ID, -1);
+        mSubject = getIntent().getIntExtra(ActivityMain.SUB_ID, QUESTIONSUBJECT.TOTAL);
 
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.action_searching);
         findViewById(R.id.iv_nav).setOnClickListener(this);

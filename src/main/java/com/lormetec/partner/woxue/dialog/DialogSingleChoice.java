@@ -67,12 +67,10 @@ public class DialogSingleChoice extends DialogBase {
             public boolean onDialogDismiss(boolean isOkButton) {
                 if (isOkButton && mListener != null) {
                     int poiChecked = lv_content.getCheckedItemPosition();
-                    // -1 means nothing is checked, for example an empty list; then the listener is
-                    // not called.
-                    if ((-1) != poiChecked) {
-                        if (mListener != null) {
-                            mListener.onChecked(poiChecked);
-                        }
+                    // INVALID_POSITION means nothing is checked, for example an empty list; then the
+                    // listener is not called.
+                    if (ListView.INVALID_POSITION != poiChecked) {
+                        mListener.onChecked(poiChecked);
                     }
                 }
                 //true代表自动消失

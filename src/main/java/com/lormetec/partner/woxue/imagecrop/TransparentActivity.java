@@ -152,8 +152,7 @@ public class TransparentActivity extends AppCompatActivity {
             }
 
         }
-        // 203 is the request code the crop activity reports back under.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 Uri resultUri = result.getUri();

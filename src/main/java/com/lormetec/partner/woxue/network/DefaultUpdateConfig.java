@@ -5,6 +5,7 @@ import android.content.Context;
 import com.yj.homework.update.IUpdateConfig;
 import com.lormetec.ctb.gen.Engine;
 import com.lormetec.partner.woxue.R;
+import com.lormetec.partner.woxue.activity.ActivityConfig;
 import com.lormetec.partner.woxue.application.YJApplication;
 import com.lormetec.partner.woxue.utils.DeviceInfoUtil;
 import com.lormetec.partner.woxue.utils.MyDebug;
@@ -31,10 +32,11 @@ public class DefaultUpdateConfig implements IUpdateConfig {
     private String targetUrl;
 
     /**
-     * The endpoint comes from Engine.debugGetUrl(1); the URL constants above are not used here.
+     * The endpoint comes from Engine.debugGetUrl(TYPE_API_URL); the URL constants above are not
+     * used here.
      */
     public DefaultUpdateConfig(){
-        targetUrl = Engine.debugGetUrl(1)
+        targetUrl = Engine.debugGetUrl(ActivityConfig.TYPE_API_URL)
                 + "BasicServices/APP/App_UpgradeAPP";
     }
 

@@ -91,7 +91,7 @@ public class PushReceiver extends BroadcastReceiver {
 				// changes the outcome.
 				if (url.startsWith("http") || url.startsWith("https")){
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);

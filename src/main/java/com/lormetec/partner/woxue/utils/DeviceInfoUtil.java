@@ -121,7 +121,7 @@ public class DeviceInfoUtil {
             Display display = manager.getDefaultDisplay();
 
             sResolution = new Point();
-            if (android.os.Build.VERSION.SDK_INT >= 13) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                 display.getSize(sResolution);
             } else {
                 sResolution.x = display.getWidth();

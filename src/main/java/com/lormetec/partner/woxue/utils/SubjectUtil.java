@@ -2,51 +2,52 @@ package com.lormetec.partner.woxue.utils;
 
 import android.content.Context;
 
+import com.lormetec.ctb.gen.QUESTIONSUBJECT;
 import com.lormetec.partner.woxue.R;
 
 public class SubjectUtil {
     /**
-     * Maps a subject type code to its localized name. Codes 1 to 11 are specific subjects. Code
-     * 100 has its own unknown-subject string, distinct from the generic unknown text returned for
-     * every other value, including 0 and negatives.
+     * Maps a subject type code to its localized name. Codes CHINESE to SCIENCE are specific
+     * subjects. UNKNOW has its own unknown-subject string, distinct from the generic unknown text
+     * returned for every other value, including 0 and negatives.
      */
     public static String getNameFromType(int type, Context context) {
         String subject;
         switch (type) {
-            case 1:
+            case QUESTIONSUBJECT.CHINESE:
                 subject = context.getString(R.string.subject_chinese);
                 break;
-            case 2:
+            case QUESTIONSUBJECT.MATH:
                 subject = context.getString(R.string.subject_math);
                 break;
-            case 3:
+            case QUESTIONSUBJECT.ENGLISH:
                 subject = context.getString(R.string.subject_english);
                 break;
-            case 4:
+            case QUESTIONSUBJECT.PHYSICS:
                 subject = context.getString(R.string.subject_physics);
                 break;
-            case 5:
+            case QUESTIONSUBJECT.CHEMISTRY:
                 subject = context.getString(R.string.subject_chemistry);
                 break;
-            case 6:
+            case QUESTIONSUBJECT.BIOLOGY:
                 subject = context.getString(R.string.subject_biology);
                 break;
-            case 7:
+            case QUESTIONSUBJECT.LAW:
                 subject = context.getString(R.string.subject_law);
                 break;
-            case 8:
+            case QUESTIONSUBJECT.HISTORY:
                 subject = context.getString(R.string.subject_history);
                 break;
-            case 9:
+            case QUESTIONSUBJECT.GEOGRAPHY:
                 subject = context.getString(R.string.subject_geography);
                 break;
-            case 10:
+            case QUESTIONSUBJECT.HISTORY_SOCIETY:
                 subject = context.getString(R.string.subject_history_society);
                 break;
-            case 11:
+            case QUESTIONSUBJECT.SCIENCE:
                 subject = context.getString(R.string.subject_science);
                 break;
-            case 100:
+            case QUESTIONSUBJECT.UNKNOW:
                 subject = context.getString(R.string.subject_un_know);
                 break;
             default:

@@ -168,7 +168,7 @@ public class InputBar extends LinearLayout implements View.OnClickListener, Text
     }
 
     private void startCameraActivity() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), PIC_TMP));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         ((Activity)getContext()).startActivityForResult(intent, PICK_IMAGE_CAMERA_REQUEST_CODE);

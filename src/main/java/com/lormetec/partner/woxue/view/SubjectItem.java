@@ -47,11 +47,10 @@ public class SubjectItem extends RelativeLayout {
         tv_count = (TextView) vRes.findViewById(R.id.tv_count);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SubjectItem);
-        // The indexes follow attribute order in R.styleable.SubjectItem; missing icons fall back
-        // to the chinese drawables.
-        declareIconResIdNm = ta.getResourceId(0,R.drawable.icon_nav_subject_chinese_nm);
-        declareIconResIdHl = ta.getResourceId(1,R.drawable.icon_nav_subject_chinese);
-        String declareSubjectName = ta.getString(2);
+        // Missing icons fall back to the chinese drawables.
+        declareIconResIdNm = ta.getResourceId(R.styleable.SubjectItem_subjectIcon,R.drawable.icon_nav_subject_chinese_nm);
+        declareIconResIdHl = ta.getResourceId(R.styleable.SubjectItem_subjectIconHighlight,R.drawable.icon_nav_subject_chinese);
+        String declareSubjectName = ta.getString(R.styleable.SubjectItem_subjectName);
         ta.recycle();
 
         //设置名字

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lormetec.ctb.gen.Engine;
+import com.lormetec.ctb.gen.QUESTIONSUBJECT;
 import com.lormetec.ctb.gen.QuesTypeCount;
 import com.lormetec.partner.woxue.R;
 
@@ -96,44 +97,42 @@ public class SubjectSelector extends LinearLayout implements View.OnClickListene
         if (list!=null && list.size()>=1){
             for (int i=0;i<list.size();i++){
                 QuesTypeCount tc = list.get(i);
-                // The type codes here must match those sent in onClick: 1 chinese, 2 math, 3
-                // english, 4 physics, 5 chemistry, 6 biology, 7 law, 8 history, 9 geography, 10
-                // history_society, 11 science, 100 unknow.
+                // The type codes here must match those sent in onClick.
                 switch (tc.getQuesType()){
-                    case 1:
+                    case QUESTIONSUBJECT.CHINESE:
                         item_chinese.setDeclareSubjectCount(tc.getQuesCount());
                         break;
-                    case 2:
+                    case QUESTIONSUBJECT.MATH:
                         item_math.setDeclareSubjectCount(tc.getQuesCount());
                         break;
-                    case 3:
+                    case QUESTIONSUBJECT.ENGLISH:
                         item_english.setDeclareSubjectCount(tc.getQuesCount());
                         break;
-                    case 4:
+                    case QUESTIONSUBJECT.PHYSICS:
                         item_physics.setDeclareSubjectCount(tc.getQuesCount());
                         break;
-                    case 5:
+                    case QUESTIONSUBJECT.CHEMISTRY:
                         item_chemistry.setDeclareSubjectCount(tc.getQuesCount());
                         break;
-                    case 6:
+                    case QUESTIONSUBJECT.BIOLOGY:
                         item_biology.setDeclareSubjectCount(tc.getQuesCount());
                         break;
-                    case 7:
+                    case QUESTIONSUBJECT.LAW:
                         item_law.setDeclareSubjectCount(tc.getQuesCount());
                         break;
-                    case 8:
+                    case QUESTIONSUBJECT.HISTORY:
                         item_history.setDeclareSubjectCount(tc.getQuesCount());
                         break;
-                    case 9:
+                    case QUESTIONSUBJECT.GEOGRAPHY:
                         item_geography.setDeclareSubjectCount(tc.getQuesCount());
                         break;
-                    case 10:
+                    case QUESTIONSUBJECT.HISTORY_SOCIETY:
                         item_history_society.setDeclareSubjectCount(tc.getQuesCount());
                         break;
-                    case 11:
+                    case QUESTIONSUBJECT.SCIENCE:
                         item_science.setDeclareSubjectCount(tc.getQuesCount());
                         break;
-                    case 100:
+                    case QUESTIONSUBJECT.UNKNOW:
                         item_unknow.setDeclareSubjectCount(tc.getQuesCount());
                         break;
                 }
@@ -156,62 +155,62 @@ public class SubjectSelector extends LinearLayout implements View.OnClickListene
         switch (v.getId()){
             case R.id.item_chinese:
                 if (mListener!=null){
-                    mListener.onItemClick(1);
+                    mListener.onItemClick(QUESTIONSUBJECT.CHINESE);
                 }
                 break;
             case R.id.item_math:
                 if (mListener!=null){
-                    mListener.onItemClick(2);
+                    mListener.onItemClick(QUESTIONSUBJECT.MATH);
                 }
                 break;
             case R.id.item_english:
                 if (mListener!=null){
-                    mListener.onItemClick(3);
+                    mListener.onItemClick(QUESTIONSUBJECT.ENGLISH);
                 }
                 break;
             case R.id.item_physics:
                 if (mListener!=null){
-                    mListener.onItemClick(4);
+                    mListener.onItemClick(QUESTIONSUBJECT.PHYSICS);
                 }
                 break;
             case R.id.item_chemistry:
                 if (mListener!=null){
-                    mListener.onItemClick(5);
+                    mListener.onItemClick(QUESTIONSUBJECT.CHEMISTRY);
                 }
                 break;
             case R.id.item_biology:
                 if (mListener!=null){
-                    mListener.onItemClick(6);
+                    mListener.onItemClick(QUESTIONSUBJECT.BIOLOGY);
                 }
                 break;
             case R.id.item_law:
                 if (mListener!=null){
-                    mListener.onItemClick(7);
+                    mListener.onItemClick(QUESTIONSUBJECT.LAW);
                 }
                 break;
             case R.id.item_science:
                 if (mListener!=null){
-                    mListener.onItemClick(11);
+                    mListener.onItemClick(QUESTIONSUBJECT.SCIENCE);
                 }
                 break;
             case R.id.item_geography:
                 if (mListener!=null){
-                    mListener.onItemClick(9);
+                    mListener.onItemClick(QUESTIONSUBJECT.GEOGRAPHY);
                 }
                 break;
             case R.id.item_history_society:
                 if (mListener!=null){
-                    mListener.onItemClick(10);
+                    mListener.onItemClick(QUESTIONSUBJECT.HISTORY_SOCIETY);
                 }
                 break;
             case R.id.item_history:
                 if (mListener!=null){
-                    mListener.onItemClick(8);
+                    mListener.onItemClick(QUESTIONSUBJECT.HISTORY);
                 }
                 break;
             case R.id.item_unknow:
                 if (mListener!=null){
-                    mListener.onItemClick(100);
+                    mListener.onItemClick(QUESTIONSUBJECT.UNKNOW);
                 }
                 break;
         }

@@ -15,6 +15,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lormetec.ctb.gen.Engine;
+import com.lormetec.ctb.gen.QUESTIONFILTER;
+import com.lormetec.ctb.gen.QUESTIONSORT;
+import com.lormetec.ctb.gen.QUESTIONSUBJECT;
 import com.lormetec.ctb.gen.QuesInfoDetail;
 import com.lormetec.ctb.gen.QuesInfoSimple;
 import com.lormetec.partner.woxue.R;
@@ -88,7 +91,7 @@ public class ActivityCheckingTest {
 
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("save_question_ok", sent.get(0).getAction());
-        assertEquals(3, sent.get(0).getIntExtra("para_subject_checking", 0));
+        assertEquals(QUESTIONSUBJECT.ENGLISH, sent.get(0).getIntExtra(ActivityMain.PARA_SUBJECT_CHECKING, 0));
         QuesInfoDetail q = Engine.getInstance().getQuesDetail("bank-eng-0001");
         assertEquals(1, q.getIdentified());
         assertEquals("goes", q.getQAnswer());
@@ -98,7 +101,7 @@ public class ActivityCheckingTest {
         again.findViewById(R.id.ll_confirm).performClick();
         waitFor(() -> "此题已经存过了哦".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
-        assertEquals(1, Engine.getInstance().getQuesRecords(-1, 1000, 2000).size());
+        assertEquals(1, Engine.getInstance().getQuesRecords(QUESTIONSUBJECT.TOTAL, QUESTIONFILTER.COLLECT_DATE, QUESTIONSORT.DESCEND).size());
     }
 
     @Test
@@ -118,7 +121,7 @@ public class ActivityCheckingTest {
             ex.getResponseBody().write(reply);
             ex.close();
         });
-        Engine.debugSetUrl(1, server.url("other/"));
+        Engine.debugSetUrl(ActivityConfig.TYPE_API_URL, server.url("other/"));
         assertEquals("保存图片", saveText(check(bankPicture("english.png"))));
     }
 
@@ -135,7 +138,7 @@ public class ActivityCheckingTest {
         vp.setCurrentItem(1);
         a.findViewById(R.id.ll_confirm).performClick();
         waitFor(a::isFinishing);
-        assertEquals("bank-phys-0002", Engine.getInstance().getQuesRecords(-1, 1000, 2000).get(0).getUUID());
+        assertEquals("bank-phys-0002", Engine.getInstance().getQuesRecords(QUESTIONSUBJECT.TOTAL, QUESTIONFILTER.COLLECT_DATE, QUESTIONSORT.DESCEND).get(0).getUUID());
         assertNull(Engine.getInstance().getQuesDetail("bank-phys-0001"));
     }
 
@@ -158,9 +161,9 @@ public class ActivityCheckingTest {
         shadowOf(a).receiveResult(pick.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         waitFor(a::isFinishing);
 
-        QuesInfoSimple q = Engine.getInstance().getQuesRecords(-1, 1000, 2000).get(0);
+        QuesInfoSimple q = Engine.getInstance().getQuesRecords(QUESTIONSUBJECT.TOTAL, QUESTIONFILTER.COLLECT_DATE, QUESTIONSORT.DESCEND).get(0);
         assertEquals(0, q.getIdentified());
-        assertEquals(2, q.getSubject());
+        assertEquals(QUESTIONSUBJECT.MATH, q.getSubject());
         assertEquals("未知", q.getChapterName());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), server.servedFile(q.getOriginPic()));
     }

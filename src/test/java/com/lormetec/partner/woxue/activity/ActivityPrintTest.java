@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormetec.ctb.gen.Engine;
+import com.lormetec.ctb.gen.QUESTIONSUBJECT;
 import com.lormetec.ctb.gen.QuesInfoDetail;
 import com.lormetec.partner.woxue.R;
 import com.lormetec.partner.woxue.beans.PrintQuesInfo;
@@ -79,9 +80,9 @@ public class ActivityPrintTest {
 
     @Test
     public void theCheckedQuestionsOfASubjectArePrintedToASharedPdf() throws Exception {
-        saved("old", 2, now - 100, served("quadratic.png"));
-        saved("new", 2, now, served("water.png"));
-        saved("english", 3, now, served("english.png"));
+        saved("old", QUESTIONSUBJECT.MATH, now - 100, served("quadratic.png"));
+        saved("new", QUESTIONSUBJECT.MATH, now, served("water.png"));
+        saved("english", QUESTIONSUBJECT.ENGLISH, now, served("english.png"));
         ActivityPrintSubject subjects = Robolectric.buildActivity(ActivityPrintSubject.class).setup().get();
         assertEquals("2", ((TextView) subjects.findViewById(R.id.item_math).findViewById(R.id.tv_count)).getText());
         subjects.findViewById(R.id.item_math).performClick();
@@ -109,8 +110,8 @@ public class ActivityPrintTest {
 
     @Test
     public void nothingCheckedSendsNothing() {
-        saved("q", 2, now, "");
-        ActivityPrint a = open(new Intent().putExtra(ActivityPrint.PARA_SUBJECT, 2));
+        saved("q", QUESTIONSUBJECT.MATH, now, "");
+        ActivityPrint a = open(new Intent().putExtra(ActivityPrint.PARA_SUBJECT, QUESTIONSUBJECT.MATH));
         a.findViewById(R.id.bt_submit).performClick();
         a.findViewById(R.id.bt_submit).performClick();
         assertNull(ShadowDialog.getLatestDialog());
@@ -119,8 +120,8 @@ public class ActivityPrintTest {
 
     @Test
     public void aRefusedPrintClosesTheProgress() {
-        saved("q", 2, now, "http://127.0.0.1:9/gone.png");
-        ActivityPrint a = open(new Intent().putExtra(ActivityPrint.PARA_SUBJECT, 2));
+        saved("q", QUESTIONSUBJECT.MATH, now, "http://127.0.0.1:9/gone.png");
+        ActivityPrint a = open(new Intent().putExtra(ActivityPrint.PARA_SUBJECT, QUESTIONSUBJECT.MATH));
         a.findViewById(R.id.cb_check_all).performClick();
         a.findViewById(R.id.bt_submit).performClick();
         a.findViewById(R.id.bt_submit).performClick();

@@ -34,6 +34,7 @@ import android.widget.VideoView;
 
 import com.easefun.polyvsdk.demo.IjkVideoViewController;
 import com.lormetec.ctb.gen.Engine;
+import com.lormetec.ctb.gen.NOTETYPE;
 import com.lormetec.ctb.gen.NoteInfo;
 import com.lormetec.ctb.gen.QUESTIONSUBJECT;
 import com.lormetec.ctb.gen.QuesInfoDetail;
@@ -160,13 +161,13 @@ public class QuesDetailTest {
         ((EditText) a.findViewById(R.id.et_content)).setText("先因式分解");
         a.findViewById(R.id.bt_send).performClick();
         waitFor(() -> child(list, NoteItemText.class) != null);
-        assertEquals(4000, notes(QUES_NONE).get(0).getContentType());
+        assertEquals(NOTETYPE.TEXT, notes(QUES_NONE).get(0).getContentType());
 
         a.findViewById(R.id.iv_audio).performClick();
         hold(a.findViewById(R.id.bt_audio), 3000);
         waitFor(() -> child(list, NoteItemAudio.class) != null);
         NoteInfo voice = notes(QUES_NONE).get(1);
-        assertEquals(2000, voice.getContentType());
+        assertEquals(NOTETYPE.AUDIO, voice.getContentType());
         assertEquals(3000, voice.getParameter());
         assertNotNull(server.servedFile(voice.getContentURL()));
         NoteItemAudio audioItem = child(list, NoteItemAudio.class);
@@ -190,7 +191,7 @@ public class QuesDetailTest {
         shadowOf(a).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         waitFor(() -> child(list, NoteItemImg.class) != null);
         NoteInfo image = notes(QUES_NONE).get(2);
-        assertEquals(3000, image.getContentType());
+        assertEquals(NOTETYPE.IMAGE, image.getContentType());
         assertNotNull(server.servedFile(image.getContentURL()));
         child(list, NoteItemImg.class).findViewById(R.id.iv_content).performClick();
         assertEquals(image.getContentURL(), shadowOf(a).getNextStartedActivity().getStringExtra("PARA_URL"));
@@ -222,7 +223,7 @@ public class QuesDetailTest {
         ViewGroup closed = (ViewGroup) open(QUES_NONE, 0).findViewById(R.id.ll_notes_content);
         opened.destroy();
         ViewGroup shown = (ViewGroup) open(QUES_NONE, 0).findViewById(R.id.ll_notes_content);
-        Engine.getInstance().addNoteInfo(new NoteInfo("", QUES_NONE, 4000, "从另一处加的", 0, 1500000000, "", "", 0, 0));
+        Engine.getInstance().addNoteInfo(new NoteInfo("", QUES_NONE, NOTETYPE.TEXT, "从另一处加的", 0, 1500000000, "", "", 0, 0));
         waitFor(() -> child(shown, NoteItemText.class) != null);
         assertNull(child(closed, NoteItemText.class));
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -34,6 +35,8 @@ import com.lormetec.ctb.gen.CbCipherFetchSimples;
 import com.lormetec.ctb.gen.CipherRecordDetail;
 import com.lormetec.ctb.gen.CipherRecordSimple;
 import com.lormetec.ctb.gen.Engine;
+import com.lormetec.ctb.gen.QUESTIONFILTER;
+import com.lormetec.ctb.gen.QUESTIONSORT;
 import com.lormetec.ctb.gen.UserInfo;
 import com.lormetec.partner.woxue.R;
 
@@ -94,7 +97,7 @@ public class VaultTest {
     static List<CipherRecordSimple> records() {
         final List<CipherRecordSimple> res = new ArrayList<>();
         final boolean[] done = new boolean[1];
-        Engine.getInstance().getCipherRecordsAsync("STR", 1000, 2000, new CbCipherFetchSimples() {
+        Engine.getInstance().getCipherRecordsAsync("STR", QUESTIONFILTER.COLLECT_DATE, QUESTIONSORT.DESCEND, new CbCipherFetchSimples() {
             @Override
             public boolean onCipherFetchSimples(ArrayList<CipherRecordSimple> result) {
                 res.addAll(result);
@@ -298,7 +301,7 @@ public class VaultTest {
         assertEquals("[" + Manifest.permission.READ_EXTERNAL_STORAGE + ", " + Manifest.permission.WRITE_EXTERNAL_STORAGE
                 + "]", java.util.Arrays.toString(asked.requestedPermissions));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         confirm();
         File dir = Environment.getExternalStorageDirectory();
