@@ -226,7 +226,7 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
                         ll_video_teach.setVisibility(View.GONE);
                     } else {
                         ll_video_teach.setVisibility(View.VISIBLE);
-                        parseVideoFromJsonArray(videoList);
+                        showVideoSummary(videoList);
                     }
                 } else {
                     ll_video_teach.setVisibility(View.GONE);
@@ -238,14 +238,14 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
         requestWrapper.doRequest();
     }
 
-    private void parseVideoFromJsonArray(ArrayList<VideoRecommend> mVideoList) {
-        if (mVideoList == null || mVideoList.size() < 1) {
+    private void showVideoSummary(ArrayList<VideoRecommend> videos) {
+        if (videos == null || videos.size() < 1) {
             return;
         }
         // The heading shows the count, for example 3 videos give "本题精讲视频(3)". Only the first
         // video's description and view count are shown.
-        tv_video_count.setText("本题精讲视频" + "(" + mVideoList.size() + ")");
-        for (int i = 0; i < mVideoList.size(); i++) {
+        tv_video_count.setText("本题精讲视频" + "(" + videos.size() + ")");
+        for (int i = 0; i < videos.size(); i++) {
             VideoRecommend videoRecommend = videoList.get(i);
             if (i == 0) {
                 tv_video_content.setText(videoRecommend.getVideoDesc());
@@ -350,8 +350,8 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
      */
     private void validateMicAvailability() throws Exception {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int recordAudioPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+            if (recordAudioPermission != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(ActivityQuesDetail.this, new String[]{Manifest.permission.RECORD_AUDIO}, 111);
                 throw new Exception("Mic didn't successfully initialized");
@@ -803,8 +803,8 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
             // 500 is the camera request code. The photo is read back from the fixed file cap.jpg
             // in external storage, the same path startCameraActivity hands the camera.
             if (requestCode == 500) {
-                File getImage = Environment.getExternalStorageDirectory();
-                imageUri = Uri.fromFile(new File(getImage, "cap.jpg"));
+                File storageDir = Environment.getExternalStorageDirectory();
+                imageUri = Uri.fromFile(new File(storageDir, "cap.jpg"));
             } else if (requestCode == 400) {
                 imageUri = CropImage.getPickImageResultUri(this, data);
             }
@@ -870,8 +870,8 @@ public class ActivityQuesDetail extends BaseActivity implements InputBar.OnSendL
      */
     private void startCameraActivity() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File getImage = Environment.getExternalStorageDirectory();
-        Uri uri = Uri.fromFile(new File(getImage, "cap.jpg"));
+        File storageDir = Environment.getExternalStorageDirectory();
+        Uri uri = Uri.fromFile(new File(storageDir, "cap.jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(intent, 500);
     }

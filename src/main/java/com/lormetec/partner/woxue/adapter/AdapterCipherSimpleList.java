@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AdapterCipherSimpleList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<CipherRecordSimple> mQuesInfoSimples;
+    private List<CipherRecordSimple> mRecords;
     private OnItemClickListener mListener;
     private Activity mActivity;
 
@@ -40,8 +40,8 @@ public class AdapterCipherSimpleList extends RecyclerView.Adapter<RecyclerView.V
      * The list is held by reference, not copied, so later changes to it need another notify call
      * to show.
      */
-    public void setListData(List<CipherRecordSimple> quesInfoSimples) {
-        mQuesInfoSimples = quesInfoSimples;
+    public void setListData(List<CipherRecordSimple> records) {
+        mRecords = records;
         notifyDataSetChanged();
     }
 
@@ -78,7 +78,7 @@ public class AdapterCipherSimpleList extends RecyclerView.Adapter<RecyclerView.V
 
         // Throws if setListData was never called, but getItemCount returns 0 then, so bind is not
         // reached.
-        CipherRecordSimple info = mQuesInfoSimples.get(position);
+        CipherRecordSimple info = mRecords.get(position);
         CustomerViewHolder vh = (CustomerViewHolder) holder;
         vh.i_title.setText(info.getVvTitle());
 
@@ -123,7 +123,7 @@ public class AdapterCipherSimpleList extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        return mQuesInfoSimples == null ? 0 : mQuesInfoSimples.size();
+        return mRecords == null ? 0 : mRecords.size();
     }
 
     /**

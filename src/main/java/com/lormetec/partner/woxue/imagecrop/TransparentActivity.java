@@ -157,10 +157,10 @@ public class TransparentActivity extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK) {
                 Uri resultUri = result.getUri();
                 //图片压缩
-                Uri mUri = PictureUtils.zoomDrawable(this,resultUri,PictureUtils.TARGET_W,PictureUtils.TARGET_H);
+                Uri scaledUri = PictureUtils.zoomDrawable(this,resultUri,PictureUtils.TARGET_W,PictureUtils.TARGET_H);
                 Intent returnIntent = new Intent();
                 //将返回的结果存入intent
-                returnIntent.putExtra(RESULTURI, mUri+"");
+                returnIntent.putExtra(RESULTURI, scaledUri+"");
                 setResult(RESULT_OK, returnIntent);
                 finish();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {

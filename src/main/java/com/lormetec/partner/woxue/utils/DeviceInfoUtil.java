@@ -184,12 +184,12 @@ public class DeviceInfoUtil {
      * @return 设备IMEI
      */
     public static String getIMEI(Context ctx) {
-        String subscriberId = "";
+        String deviceId = "";
         try {
-            subscriberId = getTelephonyManager(ctx).getDeviceId();
+            deviceId = getTelephonyManager(ctx).getDeviceId();
         } catch (SecurityException e) {
         }
-        return subscriberId;
+        return deviceId;
     }
 
     /**

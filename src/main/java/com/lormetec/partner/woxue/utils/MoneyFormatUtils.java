@@ -24,8 +24,8 @@ public class MoneyFormatUtils {
     /**
      * Integer division truncates, e.g. 125 gives "12".
      */
-    public static String cent2Dime(long lDime) {
-        return String.valueOf(lDime / 10);
+    public static String cent2Dime(long lCent) {
+        return String.valueOf(lCent / 10);
     }
 
     public static String yuan2Dime(long lYuan) {

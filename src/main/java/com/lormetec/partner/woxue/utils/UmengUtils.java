@@ -70,19 +70,19 @@ public class UmengUtils {
      * and umAuthListener chains into the fetch. The activity is held statically until a callback
      * clears it.
      */
-    public static void umengLogin(SHARE_MEDIA share_media, Activity mActivity) {
-        UmengUtils.mActivity = mActivity;
-        boolean isOauth = UMShareAPI.get(mActivity).isAuthorize(mActivity, share_media);
+    public static void umengLogin(SHARE_MEDIA share_media, Activity activity) {
+        mActivity = activity;
+        boolean isOauth = UMShareAPI.get(activity).isAuthorize(activity, share_media);
         if (isOauth) {
-            UMShareAPI.get(mActivity).getPlatformInfo(mActivity, share_media, infoListener);
+            UMShareAPI.get(activity).getPlatformInfo(activity, share_media, infoListener);
         } else {
-            UMShareAPI.get(mActivity).doOauthVerify(mActivity, share_media, umAuthListener);
+            UMShareAPI.get(activity).doOauthVerify(activity, share_media, umAuthListener);
         }
     }
 
     static UMAuthListener umAuthListener = new UMAuthListener() {
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> data) {
             //授权成功后获取用户资料
             UMShareAPI.get(mActivity).getPlatformInfo(mActivity, share_media, infoListener);
             // Cleared only after the profile fetch above has been requested with it.
@@ -90,14 +90,14 @@ public class UmengUtils {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             // Authorization errors are only logged; the listener is not notified.
             MyDebug.e("Oauth " + share_media.toString() + " info error : " + throwable.toString());
             mActivity = null;
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             if (null != mListener) {
                 mListener.onUserCancel(share_media);
             }
@@ -110,21 +110,21 @@ public class UmengUtils {
      */
     static UMAuthListener infoListener = new UMAuthListener() {
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> data) {
             if (null != mListener) {
-                mListener.onLoginSuccess(share_media, map);
+                mListener.onLoginSuccess(share_media, data);
             }
             mActivity = null;
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             MyDebug.e("Get " + share_media.toString() + " info error : " + throwable.toString());
             mActivity = null;
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             if (null != mListener) {
                 mListener.onUserCancel(share_media);
             }
