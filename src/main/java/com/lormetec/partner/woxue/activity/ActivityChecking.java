@@ -315,8 +315,6 @@ public class ActivityChecking extends BaseActivity implements ViewPager.OnPageCh
             View itemView = inflater.inflate(R.layout.item_checking, null);
 
 
-            TextView view = (TextView)itemView.findViewById(R.id.tv_question_desc);
-
             LaTeXView latex_view = (LaTeXView)itemView.findViewById(R.id.latex_view);
             LinearLayout ll_ques_imgs = (LinearLayout)itemView.findViewById(R.id.ll_ques_imgs);
 
@@ -325,14 +323,7 @@ public class ActivityChecking extends BaseActivity implements ViewPager.OnPageCh
             String jsonString = jObj.toString();
             QuesInfoDetail info = JsonToBean.createQuesInfoDetail(jsonString);
 
-            final String title = info.getTitle();
-            final String uuid = info.getUUID();
             final String qContent = info.getQContent();
-            final String bookname = info.getBookName();
-            final String chapterName = info.getChapterName();
-            final String qAnswer = info.getQAnswer();
-            final int hardlevel = info.getHardLevel();
-            final int subject = info.getSubject();
 
             latex_view.setLatexText(qContent);
             latex_view.setSize(15);
@@ -440,7 +431,7 @@ public class ActivityChecking extends BaseActivity implements ViewPager.OnPageCh
             int       mHardLevel    = info.getHardLevel();
             int       mSubject      = info.getSubject();
             String    mOriginPic    = mOriginPicUrl;
-            long mCDate             = (long)(System.currentTimeMillis() / 1000);
+            long mCDate             = System.currentTimeMillis() / 1000;
             String    mCDeviceType  = DeviceInfoUtil.getDeviceModel();
             String    mCDeviceID    = DeviceInfoUtil.getBuildId();
             double    mCLongitude;
@@ -499,7 +490,7 @@ public class ActivityChecking extends BaseActivity implements ViewPager.OnPageCh
             int       mHardLevel    = 0;
             int       mSubject      = subject;
             String    mOriginPic    = mOriginPicUrl;
-            long mCDate             = (long)(System.currentTimeMillis() / 1000);
+            long mCDate             = System.currentTimeMillis() / 1000;
             String    mCDeviceType  = DeviceInfoUtil.getDeviceModel();
             String    mCDeviceID    = DeviceInfoUtil.getBuildId();
             double    mCLongitude;
@@ -585,7 +576,7 @@ public class ActivityChecking extends BaseActivity implements ViewPager.OnPageCh
             // the screen.
             if (TextUtils.isEmpty(result)) {
                 ToastManager.getInstance(getApplication()).show("此题已经存过了哦");
-            } else if (!TextUtils.isEmpty(result)) {
+            } else {
                 Intent intent = new Intent(BroadConstant.SAVE_QUESTION_OK);
                 Bundle bundle = new Bundle();
                 bundle.putInt(ActivityMain.PARA_SUBJECT_CHECKING , mParaSubject);

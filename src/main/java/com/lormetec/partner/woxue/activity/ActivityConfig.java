@@ -167,8 +167,6 @@ public class ActivityConfig extends BaseActivity {
                 break;
             case R.id.bt_do_sync:
                 Engine engine = Engine.getInstance();
-                if (Engine.isDebug()){
-                }
                 // Unlike the sync in onCreate, this call has no try/catch, so an exception from
                 // doSync here is not caught on this screen.
                 engine.doSync(1);

@@ -156,10 +156,10 @@ public class ActivityCoursePlay extends BaseActivity implements View.OnClickList
         }
     };
 
-    private void getRelatedVideoData(String mQesId) {
+    private void getRelatedVideoData(String quesId) {
 
         //请求网络
-        reqVideoList = new ReqVideoList(mQesId);
+        reqVideoList = new ReqVideoList(quesId);
         requestWrapper = RequestWrapper.createRequestVideoList(reqVideoList);
 
         ReqJsonCallback reqJsonCallback = new ReqJsonCallback() {
@@ -424,8 +424,6 @@ public class ActivityCoursePlay extends BaseActivity implements View.OnClickList
                 holder = (Holder) vRes.getTag();
             }
             final VideoRecommend videoRecommend = videoList.get(position);
-            //点击条目时要播放的视频
-            final VideoRecommend vr = videoRecommend;
             //视频名字
             holder.tv_title.setText(videoRecommend.getTitle());
             //设置精讲内容
@@ -453,8 +451,8 @@ public class ActivityCoursePlay extends BaseActivity implements View.OnClickList
 
                     // Only a bought row goes through doPlay; for a row not bought the player is
                     // paused and updateUI shows its buy panel.
-                    if (vr.getIsBuy() == HAS_BUY) {
-                        doPlay(vr,position);
+                    if (videoRecommend.getIsBuy() == HAS_BUY) {
+                        doPlay(videoRecommend,position);
                     } else {
                         mControler.pause();
                     }

@@ -151,7 +151,7 @@ public class ActivityEdit extends ActivityBaseProgress {
     }
 
     @Override public void onBackPressed() {
-        if (checkEdited() == false) {
+        if (!checkEdited()) {
             super.onBackPressed();
         } else {
             new MaterialDialog.Builder(this).title(R.string.app_name).content("是否保存")

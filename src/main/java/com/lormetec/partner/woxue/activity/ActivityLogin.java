@@ -178,10 +178,10 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                 if (resCode == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                     UserInfo ui = JsonToBean.createUserInfo(result.getData());
                     //保存当前的WSID到engine
-                    Engine.resetCurrentUserId(String.valueOf(ui.getWSID()));
+                    Engine.resetCurrentUserId(ui.getWSID());
 
                     Engine engine = Engine.getInstance();
-                    engine.saveUserInfo(String.valueOf(ui.getWSID()), ui);
+                    engine.saveUserInfo(ui.getWSID(), ui);
 
                     UmengUtils.openAccountStatistics(ui.getWSID());
 
@@ -260,9 +260,9 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                         int resCode = result.getCode();
                         if (resCode == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                             UserInfo ui = JsonToBean.createUserInfo(result.getData());
-                            Engine.resetCurrentUserId(String.valueOf(ui.getWSID()));
+                            Engine.resetCurrentUserId(ui.getWSID());
                             Engine engine = Engine.getInstance();
-                            engine.saveUserInfo(String.valueOf(ui.getWSID()), ui);
+                            engine.saveUserInfo(ui.getWSID(), ui);
                             UmengUtils.openAccountStatistics(ui.getWSID());
                             YJApplication.getInstance().onLoginSuccess(ui.getWSID());
                             Intent intent = new Intent(ActivityLogin.this, ActivityMain.class);
@@ -326,9 +326,9 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
                         int resCode = result.getCode();
                         if (resCode == CONSTNETWORK.HTTP_ERROR_SERVER_OK) {
                             UserInfo ui = JsonToBean.createUserInfo(result.getData());
-                            Engine.resetCurrentUserId(String.valueOf(ui.getWSID()));
+                            Engine.resetCurrentUserId(ui.getWSID());
                             Engine engine = Engine.getInstance();
-                            engine.saveUserInfo(String.valueOf(ui.getWSID()), ui);
+                            engine.saveUserInfo(ui.getWSID(), ui);
                             UmengUtils.openAccountStatistics(ui.getWSID());
                             YJApplication.getInstance().onLoginSuccess(ui.getWSID());
                             Intent intent = new Intent(ActivityLogin.this, ActivityMain.class);

@@ -1009,13 +1009,13 @@ public class ActivityMain extends BaseActivity {
      * and hides the marker on every other row. Every child of ll_subject_group must be a
      * LinearLayout with a tag, or the cast or the equals call fails.
      */
-    private void makeNavSubjectItemFlag(int id) {
+    private void makeNavSubjectItemFlag(int subject) {
         for (int i = 0; i < ll_subject_group.getChildCount(); i++) {
-            LinearLayout temp = (LinearLayout) ll_subject_group.getChildAt(i);
-            if (temp.getTag().equals(String.valueOf(id))) {
-                temp.getChildAt(0).setVisibility(View.VISIBLE);
+            LinearLayout child = (LinearLayout) ll_subject_group.getChildAt(i);
+            if (child.getTag().equals(String.valueOf(subject))) {
+                child.getChildAt(0).setVisibility(View.VISIBLE);
             } else {
-                temp.getChildAt(0).setVisibility(View.INVISIBLE);
+                child.getChildAt(0).setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -1042,16 +1042,15 @@ public class ActivityMain extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // The search screen receives the current subject, -1 for all, so it can search within the
-        // same filter.
-        boolean isConsume = true;
+        // The search screen receives the current subject, TOTAL for all, so it can search within
+        // the same filter.
 
         //noinspection SimplifiableIfStatement
         if (item.getItemId() == R.id.action_searching) {
             Intent intent = new Intent(this, ActivitySearching.class);
             intent.putExtra(SUB_ID, mSubject);
             startActivity(intent);
-            return isConsume;
+            return true;
         }
 
         return super.onOptionsItemSelected(item);
@@ -1094,11 +1093,7 @@ public class ActivityMain extends BaseActivity {
             // Only the first parameter set is read; executeQuesInfoListTask always passes exactly
             // one.
             QuesInfoSimpleParams pm = qps[0];
-            int subject = pm.subject;
-            int orderBy = pm.orderBy;
-            int isAscend = pm.isAscend;
-            List<QuesInfoSimple> res = engine.getQuesRecords(subject, orderBy, isAscend);
-            return res;
+            return engine.getQuesRecords(pm.subject, pm.orderBy, pm.isAscend);
         }
 
         @Override

@@ -75,7 +75,7 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
   private CircleImageView iv_header;
   private TextView tv_name, tv_motto;
   private FloatingActionMenu fb_menu;
-  private List<CipherRecordSimple> mQuesInfoSimpleList;
+  private List<CipherRecordSimple> mRecordList;
   private int mSelectedItemIndex;
   // 记录当前所属学科选择项,默认-1:所有科目
   private int mSubject = -1;
@@ -175,7 +175,7 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
     } else {
       filterCurIndex = index;
     }
-    executeQuesInfoListTask(mSubject, filterType[index], filterSortData[index]);
+    loadRecords(mSubject, filterType[index], filterSortData[index]);
   }
 
   private void getInfo() {
@@ -207,11 +207,11 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
     }
   }
 
-  private void executeQuesInfoListTask(int subject, int orderBy, int isAscend) {
+  private void loadRecords(int subject, int orderBy, int isAscend) {
     Engine.getInstance().getCipherRecordsAsync("STR", orderBy, isAscend, new CbCipherFetchSimples() {
       @Override public boolean onCipherFetchSimples(ArrayList<CipherRecordSimple> result) {
-        mQuesInfoSimpleList = result;
-        mAdapter.setListData(mQuesInfoSimpleList);
+        mRecordList = result;
+        mAdapter.setListData(mRecordList);
         if (result.isEmpty()) {
           showEmptyView();
         } else {
@@ -242,13 +242,11 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.fab_psw:
-        Intent intent3 = new Intent(this, ActivityEdit.class);
-        startActivity(intent3);
+        startActivity(new Intent(this, ActivityEdit.class));
         fb_menu.toggle(false);
         break;
       case R.id.ll_nav_header:
-        Intent intent4 = new Intent(this, ActivityProfile.class);
-        startActivity(intent4);
+        startActivity(new Intent(this, ActivityProfile.class));
         break;
       case R.id.ll_subject_all:
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -259,8 +257,7 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
         CTStorage.getInstance(getApplication()).cacheCurrentSubj(Engine.getCurrentUserId(), String.valueOf(mSubject));
         break;
       case R.id.ll_about:
-        Intent intent2 = new Intent(this, ActivityAbout.class);
-        startActivity(intent2);
+        startActivity(new Intent(this, ActivityAbout.class));
         break;
       case R.id.ll_export:
         PermissionGen.needPermission(this, REQ_EXPORT, STORAGE);
@@ -353,7 +350,7 @@ public class ActivityMainCipher extends AppCompatActivity implements View.OnClic
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (resultCode == RESULT_OK && requestCode == REQ_LOCK_PATTERN) {
-      CipherRecordSimple info = mQuesInfoSimpleList.get(mSelectedItemIndex);
+      CipherRecordSimple info = mRecordList.get(mSelectedItemIndex);
       Intent intent = new Intent(ActivityMainCipher.this, ActivityDetail.class);
       intent.putExtra(ActivityDetail.PARA_RECORD_ID, info.getVvUuid());
       startActivity(intent);

@@ -196,21 +196,21 @@ public class ActivityPrint extends BaseActivity {
     }
 
     @PermissionSuccess(requestCode = 100)
-    public void doSomething() {
+    public void print() {
         // This uses the list built on the most recent submit click, not the current checkbox
         // state.
-        getRemoteUrl(mPublishInfoList);
+        requestPrint(mPublishInfoList);
     }
 
     @PermissionFail(requestCode = 100)
-    public void doFailSomething() {
+    public void onNoStorage() {
     }
 
     /**
      * This runs two requests. The first returns JSON with a DocUrl. That URL, plus the access
      * token, is then downloaded as binary PDF data.
      */
-    private void getRemoteUrl(ArrayList<QuesPublishInfo> list) {
+    private void requestPrint(ArrayList<QuesPublishInfo> list) {
         mReqQuesPrint = new ReqQuesPrint(list);
         mRequestWrapper = RequestWrapper.createRequestQuesPrint(mReqQuesPrint);
         ReqJsonCallback callback = new ReqJsonCallback() {
@@ -338,9 +338,7 @@ public class ActivityPrint extends BaseActivity {
         protected List<QuesInfoSimple> doInBackground(Void... params) {
             // 获取题目的简单信息
             Engine engine = Engine.getInstance();
-            List<QuesInfoSimple> res = engine.getQuesRecords(mSubject, QUESTIONFILTER.COLLECT_DATE, QUESTIONSORT.DESCEND);
-
-            return res;
+            return engine.getQuesRecords(mSubject, QUESTIONFILTER.COLLECT_DATE, QUESTIONSORT.DESCEND);
         }
 
         @Override

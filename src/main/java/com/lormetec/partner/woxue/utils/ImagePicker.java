@@ -122,7 +122,7 @@ public class ImagePicker {
         CropImage.ActivityResult result = CropImage.getActivityResult(data);
         if (resultCode == Activity.RESULT_OK) {
             mResultUri = result.getUri();
-            Log.e("thread1",Thread.currentThread().getName().toString());
+            Log.e("thread1",Thread.currentThread().getName());
             return mResultUri;
         } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             result.getError();
@@ -150,7 +150,7 @@ public class ImagePicker {
 
                         @Override
                         public void onSuccess(File file) {
-                            Log.e("thread2", Thread.currentThread().getName().toString());
+                            Log.e("thread2", Thread.currentThread().getName());
                             mResultUri = Uri.fromFile(file);
 
                             //放入保存目录gear中
@@ -180,8 +180,8 @@ public class ImagePicker {
         int bytesum = 0;
         int byteread = 0;
         try {
-            Log.e("oldpath", oldFile.getName().toString());
-            Log.e("newpath", newFile.getName().toString());
+            Log.e("oldpath", oldFile.getName());
+            Log.e("newpath", newFile.getName());
             if (oldFile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldFile); //读入原文件
                 FileOutputStream fs = new FileOutputStream(newFile);

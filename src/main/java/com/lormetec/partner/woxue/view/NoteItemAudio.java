@@ -81,9 +81,7 @@ public class NoteItemAudio extends LinearLayout implements View.OnClickListener,
     public void setResource(String url,long date, long audioTimeLength){
         this.url = url;
         tv_date.setText(DateUtil.sec2DateStr(date,DateUtil.YMDHM));
-        String originTimeStr = String.valueOf(audioTimeLength);
-        double dTime = Double.valueOf(originTimeStr);
-        tv_voice_length.setText((int)Math.round(dTime/1000)+"秒");
+        tv_voice_length.setText((int)Math.round(audioTimeLength/1000.0)+"秒");
     }
 
     @Override
