@@ -15,7 +15,7 @@ class UpStorage
 
     private static final String P_KEY_LAST_VERSION_CODE = "last_version_code";
 
-    private static final String P_KEY_SKIN_VERSION_CODE = "skip_version_code";
+    private static final String P_KEY_SKIP_VERSION_CODE = "skip_version_code";
 
     private static UpStorage sInstance = null;
 
@@ -80,17 +80,17 @@ class UpStorage
         }
     }
     
-    public synchronized Long getSkinVersionCode()
+    public synchronized Long getSkipVersionCode()
     {
-        return getPrefValueString(P_KEY_SKIN_VERSION_CODE,0l);
+        return getPrefValueLong(P_KEY_SKIP_VERSION_CODE,0l);
     }
     public synchronized void cacheSkipVersionCode(Long skipVersionCode)
     {
         if (skipVersionCode == null) {
-            updatePref(P_KEY_SKIN_VERSION_CODE,0l);
+            updatePref(P_KEY_SKIP_VERSION_CODE,0l);
         }
         else{
-            updatePref(P_KEY_SKIN_VERSION_CODE,skipVersionCode);
+            updatePref(P_KEY_SKIP_VERSION_CODE,skipVersionCode);
         }
     }
     public synchronized void cacheJsonInfo(String jsonStr)
@@ -110,7 +110,7 @@ class UpStorage
     public synchronized void setUpdateConfigName(String name){
         updatePref(P_KEY_UPDATE_CONFIG_NAME, name);
     }
-    private Long getPrefValueString(String key, Long defValue)
+    private Long getPrefValueLong(String key, Long defValue)
     {
         SharedPreferences sp = mContext.getSharedPreferences(PREF_NAME, Context.MODE_MULTI_PROCESS);
         return sp.getLong(key, defValue);
@@ -118,7 +118,7 @@ class UpStorage
 
     private Long getPrefValueLong(String key)
     {
-        return getPrefValueString(key, 0l);
+        return getPrefValueLong(key, 0l);
     }
 
     private String getPrefValueString(String key)

@@ -41,7 +41,7 @@ class UpdateDefaultPolicy implements UpdateManager.UpdateEvent
                 }
                 Intent intent = new Intent(appContext, DownloadActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(UpdateManagerImp.PAR_IS_FORCE, info.isforce == 1 ? true : false);
+                intent.putExtra(UpdateManagerImp.PAR_IS_FORCE, info.isforce == 1);
                 appContext.startActivity(intent);
                 return true;
             }

@@ -124,8 +124,8 @@ class UpdateManagerImp
                     updateInfo.isforce = 0;
                 try
                 {
-                    Long skinVersion = UpStorage.getInstance(mContext).getSkinVersionCode();
-                    boolean skipThis = Long.valueOf(updateInfo.versioncode).equals(skinVersion);
+                    Long skipVersion = UpStorage.getInstance(mContext).getSkipVersionCode();
+                    boolean skipThis = Long.valueOf(updateInfo.versioncode).equals(skipVersion);
                     if (i_update_event != null && (mIsManual || !skipThis))
                     {
                         result=i_update_event.onNewUpdate(updateInfo,null);
