@@ -57,10 +57,10 @@ public class SDKUtil {
 	
 	public static final int CONNECT_TIMEOUT = 30 * 1000;
 
-	public static String MD5(String md5) {
+	public static String MD5(String text) {
 		try {
 			java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
-			byte[] array = md.digest(md5.getBytes());
+			byte[] array = md.digest(text.getBytes());
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < array.length; i++) {
 				sb.append(Integer.toHexString((array[i] & 0xFF) | 0x100).substring(1,3));
@@ -501,8 +501,7 @@ public class SDKUtil {
 		int minutes = (totalSeconds / 60) % 60;
 		int hours = totalSeconds / 3600;
 		mFormatBuilder.setLength(0);
-		return hours > 0 ? mFormatter.format("%02d:%02d:%02d", hours, minutes, seconds).toString()
-				: mFormatter.format("%02d:%02d:%02d", hours, minutes, seconds).toString();
+		return mFormatter.format("%02d:%02d:%02d", hours, minutes, seconds).toString();
 	}
 
 	/**
@@ -512,7 +511,7 @@ public class SDKUtil {
 		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connManager != null) {
 			NetworkInfo netinfo = connManager.getActiveNetworkInfo();
-			if (netinfo != null && netinfo.isConnected() == true) {
+			if (netinfo != null && netinfo.isConnected()) {
 				return netinfo.getState() == NetworkInfo.State.CONNECTED;
 			}
 		}
@@ -738,13 +737,13 @@ public class SDKUtil {
 		Map<String, String> header = new LinkedHashMap<String, String>();
 
 		for(int i = 0;; i++) {
-			String mine = http.getHeaderField(i);
-			if(mine == null) {
+			String value = http.getHeaderField(i);
+			if(value == null) {
 				break;
 			}
 			String key = http.getHeaderFieldKey(i);
 			if(!TextUtils.isEmpty(key)) {
-				header.put(key, mine);
+				header.put(key, value);
 			}
 		}
 

@@ -77,9 +77,8 @@ public class IjkVideoViewController implements View.OnKeyListener {
 			if (rl != null)
 				rl.setLayoutParams(new RelativeLayout.LayoutParams(w, adjusted_h));
 		} else {
-			// -1 is MATCH_PARENT in both directions.
 			if (rl != null)
-				rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+				rl.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 	}
 
@@ -171,7 +170,7 @@ public class IjkVideoViewController implements View.OnKeyListener {
 				}
 				// Without autostart the prepared player is paused. The first-start overlay is
 				// shown only when the type passed in was vid.
-				if (mStartNow == false) {
+				if (!mStartNow) {
 					videoView.pause(true);
 					if (mPlayType == PlayType.vid)
 						playerFirstStartView.show(rl, mPlayingUrlOrVid);
@@ -630,8 +629,7 @@ public class IjkVideoViewController implements View.OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// The control bar gets the key first; if it does not consume it, the view's default
 		// handling runs.
-		boolean value = mediaController.dispatchKeyEvent(event);
-		return value ? true : v.onKeyDown(keyCode, event);
+		return mediaController.dispatchKeyEvent(event) || v.onKeyDown(keyCode, event);
 	}
 
 	public void pause() {

@@ -353,11 +353,8 @@ public class IjkUtil {
                 sendServerMsg.append("[req=").append(path.substring(path.lastIndexOf("/"))).append(",");
                 InputStream webServerInputStream = null;
                 ReadableByteChannel webServerReadableByteChannel = null;
-                // webServerWritableByteChannel holds the ByteArrayOutputStream that collects the
-                // playlist bytes. webServerByteArrayOutputStream is the channel writing into it,
-                // and the finally block closes that channel first.
-                ByteArrayOutputStream webServerWritableByteChannel = null;
-                WritableByteChannel webServerByteArrayOutputStream = null;
+                ByteArrayOutputStream webServerByteArrayOutputStream = null;
+                WritableByteChannel webServerWritableByteChannel = null;
                 String m3u8Data = "";
                 try {
                     long startTime = System.currentTimeMillis();
@@ -376,19 +373,19 @@ public class IjkUtil {
                     sendServerMsg.append("res=").append(responseCode).append(",");
                     webServerInputStream = webServerConnection.getInputStream();
                     webServerReadableByteChannel = Channels.newChannel(webServerInputStream);
-                    webServerWritableByteChannel = new ByteArrayOutputStream();
-                    webServerByteArrayOutputStream = Channels.newChannel(webServerWritableByteChannel);
+                    webServerByteArrayOutputStream = new ByteArrayOutputStream();
+                    webServerWritableByteChannel = Channels.newChannel(webServerByteArrayOutputStream);
                     ByteBuffer buf = ByteBuffer.allocate(4096);
                     int len;
                     while ((len = webServerReadableByteChannel.read(buf)) != -1) {
                         buf.flip(); // make buffer ready for read
-                        webServerByteArrayOutputStream.write(buf);
+                        webServerWritableByteChannel.write(buf);
                         buf.clear(); // make buffer ready for writing
                     }
                     buf.clear();
                     long endTime = System.currentTimeMillis();
                     sendServerMsg.append("time=").append((endTime - startTime)).append("ms]");
-                    m3u8Data = new String(webServerWritableByteChannel.toByteArray(), "UTF-8");
+                    m3u8Data = new String(webServerByteArrayOutputStream.toByteArray(), "UTF-8");
                 } catch (final Exception e) {
                     Log.e(TAG, SDKUtil.getExceptionFullMessage(e, -1));
                     StringBuilder url = new StringBuilder();
@@ -397,16 +394,16 @@ public class IjkUtil {
                             .append("&desc=").append(Uri.encode(SDKUtil.getExceptionFullMessage(e)));
                     sendHttpRequest(url.toString());
                 } finally {
-                    if (webServerByteArrayOutputStream != null) {
+                    if (webServerWritableByteChannel != null) {
                         try {
-                            webServerByteArrayOutputStream.close();
+                            webServerWritableByteChannel.close();
                         } catch (IOException e) {
 
                         }
                     }
-                    if (webServerWritableByteChannel != null) {
+                    if (webServerByteArrayOutputStream != null) {
                         try {
-                            webServerWritableByteChannel.close();
+                            webServerByteArrayOutputStream.close();
                         } catch (IOException e) {
 
                         }

@@ -120,8 +120,8 @@ public class PolyvChannelVO {
 
         String streamSign = jsonObject.optString("streamSign", "");
         String cameraSign = jsonObject.optString("cameraSign", "");
-        boolean isNgbEnabled = "Y".equals(jsonObject.optString("isNgbEnabled", "N")) ? true : false;
-        boolean isUrlProtected = "Y".equals(jsonObject.optString("isUrlProtected", "N")) ? true : false;
+        boolean isNgbEnabled = "Y".equals(jsonObject.optString("isNgbEnabled", "N"));
+        boolean isUrlProtected = "Y".equals(jsonObject.optString("isUrlProtected", "N"));
         String ngbUrl = jsonObject.optString("ngbUrl", "");
         String bakUrl = jsonObject.optString("bakUrl", "");
         long currentTimeMillis = jsonObject.optLong("currentTimeMillis", 0L);
